@@ -1,0 +1,7 @@
+package com.ixtebex.jumprope;
+
+/**
+ * Has no members.
+ */
+public final class Stub {
+}

@@ -1,0 +1,24 @@
+package com.ixtebex.jumprope.view;
+
+import android.content.DialogInterface;
+
+final class NegativeClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AlertDialogFragment dialogFragment;
+
+  NegativeClickListener(AlertDialogFragment paramAlertDialogFragment)
+  {
+    this.dialogFragment = paramAlertDialogFragment;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // The dialog is cancelled before the listener hears of it. Does nothing further when no
+    // listener is set.
+    paramDialogInterface.cancel();
+    if (this.dialogFragment.listener != null)
+      this.dialogFragment.listener.onDismissed(this.dialogFragment.unusedFlag);
+  }
+}

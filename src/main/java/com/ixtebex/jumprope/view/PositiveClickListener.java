@@ -1,0 +1,22 @@
+package com.ixtebex.jumprope.view;
+
+import android.content.DialogInterface;
+
+final class PositiveClickListener
+  implements DialogInterface.OnClickListener
+{
+  final AlertDialogFragment dialogFragment;
+
+  PositiveClickListener(AlertDialogFragment paramAlertDialogFragment)
+  {
+    this.dialogFragment = paramAlertDialogFragment;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Does nothing when no listener is set; otherwise passes the fragment's unusedFlag.
+    if (this.dialogFragment.listener != null)
+      this.dialogFragment.listener.onSelected(this.dialogFragment.unusedFlag);
+  }
+}

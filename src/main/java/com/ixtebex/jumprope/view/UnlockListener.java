@@ -1,0 +1,9 @@
+package com.ixtebex.jumprope.view;
+
+public abstract interface UnlockListener
+{
+  /**
+   * Single-method callback; onDone takes no arguments and returns nothing.
+   */
+  public abstract void onDone();
+}

@@ -1,0 +1,14 @@
+package com.ixtebex.util;
+
+import android.util.Log;
+
+public final class ErrorLogger {
+
+	/**
+	 * throwable must be non-null. A null prefix is written as the text "null".
+	 */
+	public static void logError(String errorMessagePrefix, Throwable throwable) {
+		Log.e("RingMate", new StringBuilder(String.valueOf(errorMessagePrefix)).append(throwable.getMessage()).toString());
+	}
+	
+}

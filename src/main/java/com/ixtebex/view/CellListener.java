@@ -1,0 +1,8 @@
+package com.ixtebex.view;
+
+/**
+ * A marker type with no methods.
+ */
+public interface CellListener
+{
+}
