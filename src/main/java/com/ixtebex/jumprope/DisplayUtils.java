@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapFactory.Options;
 import android.net.Uri;
-import android.util.FloatMath;
 import android.util.Log;
 
 import com.ixtebex.jumprope.database.UserProfile;
@@ -28,7 +27,7 @@ public final class DisplayUtils {
     numberFormat.setGroupingUsed(true);
   }
 
-  public static String formatNumber(int number) {
+  public static String formatNumber(long number) {
     return numberFormat.format(number);
   }
 
@@ -38,7 +37,7 @@ public final class DisplayUtils {
 
   public static int calculateLevel(int totalScore) {
     // totalScore/25 is integer division. For example, 150 gives sqrt(6.25) - 0.5 = 2.
-    return (int) (FloatMath.sqrt(totalScore/25+0.25f) - 0.5);
+    return (int) ((float) Math.sqrt(totalScore/25+0.25f) - 0.5);
   }
 
   // count scaled to one minute; 0 when there is no duration
@@ -122,7 +121,7 @@ public final class DisplayUtils {
     // METs start at 12 at pace 100 and height 100, then move by 0.48 for each unit away from those
     // values. For example, pace 120 at height 100 gives 21.6.
     float mets = (rate - speed) * energySpeed * 12 / 100 + 12 + (height - 100) * energyHeight * 12 / 100;
-    float userWeightKg = profile.bodyInfo.weightGram / 1000f;
+    float userWeightKg = profile.bodyInfo.weight / 1000f;
     int duration = w.actualJumpTime;
     // Kilocalories are METs times kg times hours, so 3600000 turns milliseconds into hours.
     return (int) (mets * userWeightKg * duration / 3600000f);

@@ -23,12 +23,12 @@ public class JumpropeReceiver extends BroadcastReceiver {
 
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			PendingIntent pi = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-			Notification n = new Notification(
-					R.drawable.ic_jumprope, context.getString(R.string.wne_notification_ticker), System.currentTimeMillis());
+			Notification n = new Notification.Builder(context).setSmallIcon(R.drawable.ic_jumprope)
+					.setTicker(context.getString(R.string.wne_notification_ticker)).setWhen(System.currentTimeMillis())
+					.setContentTitle(context.getString(R.string.wne_notification_title,
+					DateUtils.getRelativeTimeSpanString(context, initialTimestamp, true)))
+					.setContentText(context.getString(R.string.wne_notification_message)).setContentIntent(pi).build();
 			n.flags |= Notification.FLAG_AUTO_CANCEL;
-			n.setLatestEventInfo(context, context.getString(R.string.wne_notification_title,
-					DateUtils.getRelativeTimeSpanString(context, initialTimestamp, true)),
-					context.getString(R.string.wne_notification_message), pi);
 			// A fixed id of 1 means each new reminder replaces the previous notification instead
 			// of stacking.
 			nm.notify(1, n);

@@ -26,6 +26,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -34,9 +35,6 @@ import com.facebook.android.FacebookError;
 import com.flurry.android.FlurryAgent;
 import com.ixtebex.app.fragment.FragmentTabsPagerActivity;
 import com.ixtebex.app.fragment.FragmentTabsPagerAdapter;
-import com.ixtebex.common.AppIntents;
-import com.ixtebex.common.ErrorLogger;
-import com.ixtebex.common.FacebookHelper;
 import com.ixtebex.jumprope.database.UserProfile;
 import com.ixtebex.jumprope.database.Workout;
 import com.ixtebex.jumprope.model.SessionState;
@@ -49,6 +47,9 @@ import com.ixtebex.jumprope.tabs.SettingsFragment;
 import com.ixtebex.jumprope.tabs.WorkoutFragment;
 import com.ixtebex.jumprope.view.ReloadListener;
 import com.ixtebex.jumprope.view.WizardDialogManager;
+import com.ixtebex.util.AppIntents;
+import com.ixtebex.util.ErrorLogger;
+import com.ixtebex.util.FacebookHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -149,6 +150,15 @@ public class MainActivity
     return (null == tab) ? false : tab.equals(tabHost.getCurrentTabTag());
   }
 
+  /** Keeps the screen on while a workout runs unlocked or waits to be saved. */
+  public final void setWorkoutRunning(boolean running) {
+    if (running) {
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    } else {
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+  }
+
   /**
    * Codes 0, 1, 3, 4, 5, 9, 10, 11 and 13 make service calls and are sent to bgHandler. Codes 2,
    * 6, 7 and 8 touch views and come through mainHandler. Any exception is logged and the message
@@ -221,8 +231,8 @@ public class MainActivity
             }
           }
           if (deviceSupported) {
-            getWizardDialogManager().prepare(WizardDialogManager.DEFAULT_WIZARD, this, false);
-            getWizardDialogManager().show();
+            getWizardDialogManager().configure(WizardDialogManager.allPageIds, this, false);
+            getWizardDialogManager().start();
           }
           processed = true;
           break;
@@ -373,7 +383,7 @@ public class MainActivity
             // PNG is lossless, so the quality value of 100 has no effect.
             image.compress(CompressFormat.PNG, 100, os);
             byte[] pngBytes = os.toByteArray();
-            facebookHelper.postPhoto(this, getString(R.string.wsi_share_message), pngBytes, this);
+            facebookHelper.authorize(this, getString(R.string.wsi_share_message), pngBytes, this);
             FlurryAgent.logEvent("wo_share");
           }
           FlurryAgent.logEvent("wo_save");
@@ -388,7 +398,7 @@ public class MainActivity
           break;
 
         case 14:
-          Intent i = AppIntents.downloadIntent("com.ixtebex.bodywatch");
+          Intent i = AppIntents.buildMarketIntent("com.ixtebex.bodywatch");
           startActivity(i);
           FlurryAgent.logEvent("bw_download");
           processed = true;
@@ -405,7 +415,7 @@ public class MainActivity
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    facebookHelper.handleActivityResult(requestCode, resultCode, data);
+    facebookHelper.onAuthorizeResult(requestCode, resultCode, data);
   }
 
   @Override
@@ -440,7 +450,7 @@ public class MainActivity
       setCurrentTab("workout");
     }
 
-    if (versionChecker.shouldShowDialog()) {
+    if (versionChecker.shouldShowPrompt()) {
       versionChecker.createDialog().show();
     }
   }
@@ -487,7 +497,8 @@ public class MainActivity
     updateServiceState();
     startService(new Intent(this, JumpRopeService.class));
     // Started and bound, so the service keeps running after unbind. Flag 1 is BIND_AUTO_CREATE.
-    bindService(new Intent("com.ixtebex.jumprope.service.start"), serviceConnection, 1);
+    // The package makes the intent explicit, as SDK 21 and later require of service intents.
+    bindService(new Intent("com.ixtebex.jumprope.service.start").setPackage(getPackageName()), serviceConnection, 1);
   }
 
   @Override

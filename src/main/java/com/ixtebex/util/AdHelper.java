@@ -9,7 +9,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdRequest.Gender;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.ixtebex.res.Ids;
+import com.ixtebex.R;
 
 import java.util.Date;
 
@@ -42,7 +42,7 @@ public final class AdHelper {
 		AdView adView = new AdView(activity, AdSize.BANNER, adUnitId);
 		// Set the id before line 49; the ABOVE rule reads adView.getId(), and an unset id would
 		// leave the view unanchored.
-		adView.setId(Ids.ad_view);
+		adView.setId(R.id.ad_view);
 		adView.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

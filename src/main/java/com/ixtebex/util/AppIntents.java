@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
-import com.ixtebex.res.Strings;
+import com.ixtebex.R;
 
 /** This class prompts the user to rate this application in the Android market. */
 public final class AppIntents implements DialogInterface.OnClickListener {
@@ -81,11 +81,11 @@ public final class AppIntents implements DialogInterface.OnClickListener {
 	 */
 	public final Dialog createDialog() {
 		return new AlertDialog.Builder(context)
-			.setTitle(context.getString(Strings.rate_title))
-			.setMessage(context.getString(Strings.rate_message))
-			.setPositiveButton(Strings.rate_now, this)
-			.setNeutralButton(Strings.rate_later, this)
-			.setNegativeButton(Strings.rate_never, this)
+			.setTitle(context.getString(R.string.rate_title))
+			.setMessage(context.getString(R.string.rate_message))
+			.setPositiveButton(R.string.rate_now, this)
+			.setNeutralButton(R.string.rate_later, this)
+			.setNegativeButton(R.string.rate_never, this)
 			.create();
 	}
 

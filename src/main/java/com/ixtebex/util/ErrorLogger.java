@@ -7,7 +7,7 @@ public final class ErrorLogger {
 	/**
 	 * throwable must be non-null. A null prefix is written as the text "null".
 	 */
-	public static void logError(String errorMessagePrefix, Throwable throwable) {
+	public static void log(String errorMessagePrefix, Throwable throwable) {
 		Log.e("RingMate", new StringBuilder(String.valueOf(errorMessagePrefix)).append(throwable.getMessage()).toString());
 	}
 	

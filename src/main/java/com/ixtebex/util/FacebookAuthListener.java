@@ -38,10 +38,10 @@ final class FacebookAuthListener implements DialogListener {
 	}
 
 	public final void onError(DialogError e) {
-		ErrorLogger.logError("facebook.authorize.onError:", e);
+		ErrorLogger.log("facebook.authorize.onError:", e);
 	}
 
 	public final void onFacebookError(FacebookError e) {
-		ErrorLogger.logError("facebook.authorize.onFacebookError:", e);
+		ErrorLogger.log("facebook.authorize.onFacebookError:", e);
 	}
 }

@@ -27,7 +27,7 @@ public class UserRecord extends DatabaseBean {
 
     // Record data
     public int recordType;
-    public long recordValue;
+    public long value;
     public long srcWorkout;
 
     /**
@@ -40,7 +40,7 @@ public class UserRecord extends DatabaseBean {
     public final void readFromCursor(Cursor cursor) {
         uid = cursor.getLong(cursor.getColumnIndex("_id"));
         recordType = cursor.getInt(cursor.getColumnIndex("record_type"));
-        recordValue = cursor.getLong(cursor.getColumnIndex("record_value"));
+        value = cursor.getLong(cursor.getColumnIndex("record_value"));
         srcWorkout = cursor.getLong(cursor.getColumnIndex("src_workout"));
     }
 
@@ -52,7 +52,7 @@ public class UserRecord extends DatabaseBean {
             UserRecord srcRecord = (UserRecord)src;
             this.uid = srcRecord.uid;
             this.recordType = srcRecord.recordType;
-            this.recordValue = srcRecord.recordValue;
+            this.value = srcRecord.value;
             this.srcWorkout = srcRecord.srcWorkout;
         }
     }
@@ -72,7 +72,7 @@ public class UserRecord extends DatabaseBean {
             ContentValues cv = new ContentValues(4);
             cv.put("_id", uid);
             cv.put("record_type", recordType);
-            cv.put("record_value", recordValue);
+            cv.put("record_value", value);
             cv.put("src_workout", srcWorkout);
             Uri insertUri = userResolver.insert(contentUri, cv);
             Log.d("RingMate", "Insert new UserRecord: uri[" + insertUri.toString() + "]");
@@ -85,7 +85,7 @@ public class UserRecord extends DatabaseBean {
      */
     public final void clear() {
         uid = -1L;
-        recordValue = 0;
+        value = 0;
         srcWorkout = 0;
     }
 
@@ -101,7 +101,7 @@ public class UserRecord extends DatabaseBean {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(uid);
         dest.writeInt(recordType);
-        dest.writeLong(recordValue);
+        dest.writeLong(value);
         dest.writeLong(srcWorkout);
     }
     
@@ -109,7 +109,7 @@ public class UserRecord extends DatabaseBean {
         super();
         uid = in.readLong();
         recordType = in.readInt();
-        recordValue = in.readLong();
+        value = in.readLong();
         srcWorkout = in.readLong();
     }
 

@@ -11,14 +11,14 @@ public final class UserRecordHelper {
 	
 	public UserRecord[] records;
 	
-	public boolean loaded[];
+	public boolean changed[];
 	
 	public UserRecordHelper() {
 		records = new UserRecord[6];
-		loaded = new boolean[6];
+		changed = new boolean[6];
 		for (int i = 0; i < 6; i++) {
 			records[i] = new UserRecord(i);
-			loaded[i] = false;
+			changed[i] = false;
 		}
 	}
 
@@ -30,7 +30,7 @@ public final class UserRecordHelper {
 		for (int i = 0; i < 6; i++) {
 			records[i].uid = uid;
 		}
-		Cursor cursor = cr.query(UserRecord.CONTENT_URI, null, "_id=" + uid, null, "record_type DESC");
+		Cursor cursor = cr.query(UserRecord.contentUri, null, "_id=" + uid, null, "record_type DESC");
     	try
     	{
         	if (cursor == null) {
@@ -39,7 +39,7 @@ public final class UserRecordHelper {
         	}
 
         	// A single scratch record is reused for each row and copied into its slot, so slots
-        	// never share it. The loaded flags are never set here.
+        	// never share it. The changed flags are never set here.
         	final UserRecord rec = new UserRecord(0);
         	cursor.moveToFirst();
         	while (!cursor.isAfterLast()) {

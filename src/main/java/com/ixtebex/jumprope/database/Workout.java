@@ -138,7 +138,7 @@ public class Workout extends DatabaseBean {
 				.getColumnIndex(COLUMN_NAME_ACTUAL_HEIGHT));
 		// Pace is never stored in the table and is always recomputed from the jump count and jump
 		// time.
-		pace = DisplayUtils.paceMillis(actualJumpCount, actualJumpTime);
+		pace = DisplayUtils.countPerMinute(actualJumpCount, actualJumpTime);
 		lastPartEndTime = 0;
 		specParts.clear();
 	}

@@ -224,12 +224,12 @@ public class JumpRopeProvider extends ContentProvider {
 		dbHelper = new DatabaseHelper(
 				getContext(), "jumprope.db");
 		dbHelper.addTable("user_profile", 
-			UserProfile.CREATE_TABLE_SQL);		
+			UserProfile.createTableSql);		
 		dbHelper.addTable("user_body_info", 
 			UserBodyInfo.CREATE_TABLE_SQL);		
 		
 		dbHelper.addTable("user_record", 
-			UserRecord.CREATE_TABLE_SQL);
+			UserRecord.createTableSql);
 		
 		dbHelper.addTable("workout", 
 			Workout.CREATE_TABLE_SQL);

@@ -284,7 +284,7 @@ WorkoutController {
      */
     private void playCountdownCue() {
         Log.i(LOGTAG, "WorkoutEngine.workoutPartCountdown()...");
-        if (settings.countdownWorkout) {
+        if (settings.workoutCountdown) {
             WorkoutSpecPart p = null;
             if (model.savedWorkout.hasNextSpecPart()) {
                 p = model.savedWorkout.nextSpecPart();
@@ -332,7 +332,7 @@ WorkoutController {
         // Sounds load only once per SoundPool; loadedSoundCount is never reset between workouts,
         // so later starts with countdown enabled go straight to beginWorkout. When loading,
         // beginWorkout runs from onLoadComplete instead of here.
-        if (settings.countdownWorkout && loadedSoundCount == 0) {
+        if (settings.workoutCountdown && loadedSoundCount == 0) {
             // the workout begins once all three sounds are loaded
             startSoundId = soundPool.load(context, R.raw.workout_part_start, 1);
             stopSoundId = soundPool.load(context, R.raw.workout_part_stop, 1);
@@ -360,7 +360,7 @@ WorkoutController {
         // start palying countdown.
         playCountdownCue();
         controller.start();
-        controller.setSensitivity(settings.detectSensitivity);
+        controller.setSensitivity(settings.jumpSensitivity);
         // start UI tick every second.
         handler.sendEmptyMessageDelayed(MSG_UI_UPDATE, 1000);
         // Time-up fires at the end of the last spec part, measured from startUptime, so it
@@ -375,14 +375,14 @@ WorkoutController {
             Intent intent = new Intent(c, MainActivity.class);
             intent.setAction("workout.resume");
             PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notif = new Notification(R.drawable.ic_jumprope, c.getString(R.string.wno_notification_ticker), System.currentTimeMillis());
+            Notification notif = new Notification.Builder(c).setSmallIcon(R.drawable.ic_jumprope)
+                    .setTicker(c.getString(R.string.wno_notification_ticker)).setWhen(System.currentTimeMillis())
+                    .setContentTitle(c.getString(R.string.wno_notification_title, workoutNumber))
+                    .setContentText(c.getString(R.string.wno_notification_message))
+                    .setContentIntent(pendingIntent).build();
             // Ongoing, so the user cannot swipe it away while the workout runs; stopTimers cancels
             // it by the same id.
             notif.flags |= Notification.FLAG_ONGOING_EVENT;
-            notif.setLatestEventInfo(c,
-                    c.getString(R.string.wno_notification_title, workoutNumber),
-                    c.getString(R.string.wno_notification_message),
-                    pendingIntent);
             nm.notify(NOTIFICATION_WORKOUT_ID, notif);
         }
     }
@@ -430,28 +430,28 @@ WorkoutController {
         // the flag is not cleared here.
         if (record.value < current.actualRank) {
             record.value = current.actualRank;
-            record.workoutId = current.workoutId;
+            record.srcWorkout = current.workoutId;
             recordHelper.changed[0] = true;
             recordsChanged = true;
         }
         record = recordHelper.records[1];
         if (record.value < current.actualDuration) {
             record.value = current.actualDuration;
-            record.workoutId = current.workoutId;
+            record.srcWorkout = current.workoutId;
             recordHelper.changed[1] = true;
             recordsChanged = true;
         }
         record = recordHelper.records[2];
         if (record.value < current.actualJumpCount) {
             record.value = current.actualJumpCount;
-            record.workoutId = current.workoutId;
+            record.srcWorkout = current.workoutId;
             recordHelper.changed[2] = true;
             recordsChanged = true;
         }
         record = recordHelper.records[3];
         if (record.value < current.actualCalories) {
             record.value = current.actualCalories;
-            record.workoutId = current.workoutId;
+            record.srcWorkout = current.workoutId;
             recordHelper.changed[3] = true;
             recordsChanged = true;
         }
@@ -466,15 +466,15 @@ WorkoutController {
         }
         if (record.value < averageHeight) {
             record.value = averageHeight;
-            record.workoutId = current.workoutId;
+            record.srcWorkout = current.workoutId;
             recordHelper.changed[4] = true;
             recordsChanged = true;
         }
         record = recordHelper.records[5];
-        int pace = DisplayUtils.paceMillis(current.actualJumpCount, current.actualJumpTime);
+        int pace = DisplayUtils.countPerMinute(current.actualJumpCount, current.actualJumpTime);
         if (record.value < pace) {
             record.value = pace;
-            record.workoutId = current.workoutId;
+            record.srcWorkout = current.workoutId;
             recordHelper.changed[5] = true;
             recordsChanged = true;
         }
@@ -501,7 +501,7 @@ WorkoutController {
         model.savedWorkout.replaceSpecParts(cr);
         
         // update reminder settings
-        if (settings.remindWorkout) {
+        if (settings.workoutReminder) {
             setWorkoutCountdown(true);
         }
     }
@@ -549,7 +549,7 @@ WorkoutController {
                 model.savedWorkout.actualJumpCount++;
                 model.savedWorkout.actualJumpTime += data.durationInMs;
                 model.savedWorkout.actualHeight += data.heightInCm;
-                model.savedWorkout.pace = DisplayUtils.paceMillis(model.savedWorkout.actualJumpCount, model.savedWorkout.actualJumpTime);
+                model.savedWorkout.pace = DisplayUtils.countPerMinute(model.savedWorkout.actualJumpCount, model.savedWorkout.actualJumpTime);
                 model.savedWorkout.actualCalories = DisplayUtils.calculateCalories(model.profile, model.savedWorkout);
 
                 vibrator.vibrate(40);

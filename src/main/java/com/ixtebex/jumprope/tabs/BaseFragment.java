@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment implements Observer {
         supportView.setContent(createView(inflater));
 
         viewHelper = new TextSizeCache();
-        viewHelper.setTarget(supportView);
+        viewHelper.registerViews(supportView);
 
         return supportView;
     }

@@ -16,9 +16,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.flurry.android.f;
+import com.flurry.android.FlurryAgent;
 import com.google.ads.AdRequest;
-import com.ixtebex.ads.AdHelper;
 import com.ixtebex.jumprope.DisplayUtils;
 import com.ixtebex.jumprope.R;
 import com.ixtebex.jumprope.database.UserProfile;
@@ -27,6 +26,7 @@ import com.ixtebex.jumprope.view.AlertDialogFragment;
 import com.ixtebex.jumprope.view.AutoFitTextView;
 import com.ixtebex.jumprope.view.ReloadListener;
 import com.ixtebex.jumprope.view.WizardDialogManager;
+import com.ixtebex.util.AdHelper;
 import com.ixtebex.widget.PickerListener;
 
 import java.util.List;
@@ -104,9 +104,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The ad request is built from the profile birth year, so the profile must already be
         // loaded when the view is created.
         AdRequest requestAD = AdHelper.createAdRequest(activity.models.profile.birthYear, AdRequest.Gender.MALE);
-        // addAdView returns the view to hand back, which replaces the inflated layout as this
+        // createAdView returns the view to hand back, which replaces the inflated layout as this
         // fragment's content.
-        baseView = AdHelper.addAdView(activity, "YOUR_ADMOB_PUBLISHER_ID", baseView, requestAD);
+        baseView = AdHelper.createAdView(activity, "YOUR_ADMOB_PUBLISHER_ID", baseView, requestAD);
 
         return baseView;
     }
@@ -124,11 +124,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         totalHeightText.setText(getString(R.string.gus_total_height, DisplayUtils.formatNumber(model.totalHeight)));
 
         // Relative time is rounded to whole days, so readings from the same day share one label.
-        CharSequence timeSpan = DateUtils.getRelativeTimeSpanString(model.bodyInfo.getTimestamp(), System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS);
+        CharSequence timeSpan = DateUtils.getRelativeTimeSpanString(model.bodyInfo.getUpdateDate(), System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS);
         timeSpanText.setText(timeSpan);
 
         // The button image level follows how recent the body info timestamp is.
-        updateBodyInfoButton.setImageLevel(DisplayUtils.recencyBucket(model.bodyInfo.getTimestamp()));
+        updateBodyInfoButton.setImageLevel(DisplayUtils.recencyBucket(model.bodyInfo.getUpdateDate()));
 
         bmiText.setText(model.bmiText);
         bodyFatText.setText(model.fatText);
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bodyFatIndicator.setImageLevel(model.fatLevel);
         whrIndicator.setImageLevel(model.waistHipLevel);
 
-        Workout latestWorkout = activity.models.latestWorkout;
+        Workout latestWorkout = activity.models.workout;
         // An actualDate below 1 means there is no latest workout date, so the label is cleared.
         if(latestWorkout.actualDate<1) {
             workoutTimeSpanText.setText("");
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     @Override
     public final void reloadData() {
-        activity.models.profile.bodyInfo.setTimestamp(System.currentTimeMillis());
+        activity.models.profile.bodyInfo.setUpdateDateMillis(System.currentTimeMillis());
         activity.models.profile.recalculateMetrics();
         activity.models.profile.notifyChanged();
         activity.bgHandler.sendEmptyMessage(5);
@@ -232,21 +232,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     startActivity(intent);
                 } else {
                     AlertDialogFragment f = new AlertDialogFragment(this);
-                    f.configure(R.string.dmbw_title, R.string.dmbw_message, R.string.dmbw_positive_button, R.string.dmbw_negative_button);
+                    f.setTexts(R.string.dmbw_title, R.string.dmbw_message, R.string.dmbw_positive_button, R.string.dmbw_negative_button);
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.addToBackStack("bodywatch.show");
                     f.show(ft, "page0");
                 }
 
                 // Runs on both branches, whether or not the external activity was found.
-                f.a("bw_show");
+                FlurryAgent.logEvent("bw_show");
             }
             break;
         case R.id.gbi_update_body_info:
             WizardDialogManager wizardManager = activity.getWizardDialogManager();
             // Opens the wizard at the body info step, with this fragment as the listener.
-            wizardManager.open(WizardDialogManager.BODY_INFO_STEP, this, true);
-            wizardManager.show();
+            wizardManager.configure(WizardDialogManager.measurementPageIds, this, true);
+            wizardManager.start();
             break;
         }
     }

@@ -217,7 +217,7 @@ final class SettingsAdapter extends BaseAdapter implements View.OnClickListener,
 			// The setting is stored before the service call, so a failing call is only logged and
 			// the stored value and checkbox stay changed.
 			try {
-				activity.jumpRopeService.setWorkoutReminder(isChecked);
+				activity.jumpRopeService.setWorkoutCountdown(isChecked);
 			} catch (Exception e) {
 				ErrorLogger.log("SettingsFragment change Workout-Reminder setting error: ", e);
 			}
@@ -238,8 +238,8 @@ final class SettingsAdapter extends BaseAdapter implements View.OnClickListener,
 		// The app is marked rated before the store intent is started, whether or not the user goes
 		// on to rate.
 		if (v == this.rateAppView) {
-			activity.versionChecker.markRated();
-			activity.startActivity(AppIntents.rateAppIntent(activity.getPackageName()));
+			activity.versionChecker.suppressPrompt();
+			activity.startActivity(AppIntents.buildMarketIntent(activity.getPackageName()));
 		}
 		else if (v == this.resetAccountView) {
 			// The adapter itself listens for the result, so onSelected receives the button choice.
@@ -269,7 +269,7 @@ final class SettingsAdapter extends BaseAdapter implements View.OnClickListener,
 			// Sent to the service on every progress step; a failure is only logged and the stored
 			// value stays.
 			try {
-				activity.jumpRopeService.setJumpSensitivity(activity.settings.jumpSensitivity);
+				activity.jumpRopeService.setVolume(activity.settings.jumpSensitivity);
 			} catch (Exception e) {
 				ErrorLogger.log("SettingsFragment: config JumpDetectionSensivitity error: ", e);
 			}

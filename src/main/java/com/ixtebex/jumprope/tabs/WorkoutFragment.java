@@ -45,11 +45,11 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     private boolean locked = false;
 
     /**
-     * Redraws from models.nextWorkout. The controlAnimator children are 0 for start, 1 for the
+     * Redraws from models.savedWorkout. The controlAnimator children are 0 for start, 1 for the
      * unlock slider and 2 for running controls.
      */
     private void refreshUI() {
-        Workout workout = activity.models.nextWorkout;
+        Workout workout = activity.models.savedWorkout;
 
         // A dirty workout is still being changed in the background, so a progress overlay is shown
         // and its fields are not read.
@@ -166,13 +166,13 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         case 0:
             // Marked dirty before the background message, so the redraw shows the overlay until
             // the data comes back. Choice 0 sends message 10 and choice 1 sends message 11.
-            activity.models.nextWorkout.setDirty(true);
+            activity.models.savedWorkout.setDirty(true);
             activity.bgHandler.sendEmptyMessage(10);
             refresh();
             break;
 
         case 1:
-            activity.models.nextWorkout.setDirty(true);
+            activity.models.savedWorkout.setDirty(true);
             activity.bgHandler.sendEmptyMessage(11);
             refresh();
             break;
@@ -193,7 +193,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             break;
         case R.id.workout_abort_btn:
              AlertDialogFragment f = new AlertDialogFragment(this);
-             f.configure(R.string.dwa_title, R.string.dwa_message, R.string.dwa_positive_button, R.string.dwa_negative_button);
+             f.setTexts(R.string.dwa_title, R.string.dwa_message, R.string.dwa_positive_button, R.string.dwa_negative_button);
              FragmentTransaction ft = getFragmentManager().beginTransaction();
              ft.addToBackStack("workout.abort");
              f.show(ft, "page0");
@@ -203,7 +203,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             refresh();
             break;
         case R.id.workout_save_btn:
-            WorkoutSaveDialog dialog = new WorkoutSaveDialog(activity.models.nextWorkout, this);
+            WorkoutSaveDialog dialog = new WorkoutSaveDialog(activity.models.savedWorkout, this);
             FragmentTransaction ft2 = getFragmentManager().beginTransaction();
             ft2.addToBackStack("workout.save");
             dialog.show(ft2, "page0");
@@ -220,12 +220,12 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     public void onStart() {
         super.onStart();
 
-        activity.models.nextWorkout.addObserver(this);
+        activity.models.savedWorkout.addObserver(this);
     }
 
     @Override
     public void onStop() {
-        activity.models.nextWorkout.deleteObserver(this);
+        activity.models.savedWorkout.deleteObserver(this);
 
         super.onStop();
     }

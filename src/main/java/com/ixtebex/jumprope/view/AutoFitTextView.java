@@ -56,7 +56,7 @@ public class AutoFitTextView extends TextView {
 		if (this.sizer != null) {
 			// A cached size from the sizer overrides this view's own fitted size, so views sharing
 			// a key show one size.
-			this.fittedSize = this.sizer.getSize(this.cacheKey);
+			this.fittedSize = this.sizer.getMinSize(this.cacheKey);
 		}
 		// Zero means no size fitted or cached yet, so the XML text size stays.
 		if (this.fittedSize != 0f) {
@@ -77,9 +77,9 @@ public class AutoFitTextView extends TextView {
 			if (text != null && text.length() != 0 && height > 0 && width > 0) {
 				this.measurePaint.set(this.getPaint());
 				// Example: a fitted size of 40px with scaleFactor 0.9 gives 36px.
-				this.fittedSize = this.scaleFactor * TextFitter.fit(text.toString(), this.measurePaint, width, height).textSize;
+				this.fittedSize = this.scaleFactor * TextFitter.fitText(text.toString(), this.measurePaint, width, height).textSize;
 				if (this.sizer != null) {
-					this.sizer.putSize(this.cacheKey, this.fittedSize);
+					this.sizer.recordMinSize(this.cacheKey, this.fittedSize);
 				}
 				this.needsMeasure = false;
 			}			

@@ -19,6 +19,6 @@ final class NegativeClickListener
     // listener is set.
     paramDialogInterface.cancel();
     if (this.dialogFragment.listener != null)
-      this.dialogFragment.listener.onDismissed(this.dialogFragment.unusedFlag);
+      this.dialogFragment.listener.onDismissed(this.dialogFragment.acceptCode);
   }
 }

@@ -15,8 +15,8 @@ final class PositiveClickListener
   @Override
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    // Does nothing when no listener is set; otherwise passes the fragment's unusedFlag.
+    // Does nothing when no listener is set; otherwise passes the fragment's acceptCode.
     if (this.dialogFragment.listener != null)
-      this.dialogFragment.listener.onSelected(this.dialogFragment.unusedFlag);
+      this.dialogFragment.listener.onSelected(this.dialogFragment.acceptCode);
   }
 }

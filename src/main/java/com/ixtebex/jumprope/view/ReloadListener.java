@@ -5,5 +5,5 @@ public abstract interface ReloadListener
   /**
    * WizardDialogManager calls this once, after its last page is dismissed.
    */
-  public abstract void onComplete();
+  public abstract void reloadData();
 }

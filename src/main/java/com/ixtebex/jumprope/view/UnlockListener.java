@@ -3,7 +3,7 @@ package com.ixtebex.jumprope.view;
 public abstract interface UnlockListener
 {
   /**
-   * Single-method callback; onDone takes no arguments and returns nothing.
+   * Single-method callback; onUnlocked takes no arguments and returns nothing.
    */
-  public abstract void onDone();
+  public abstract void onUnlocked();
 }

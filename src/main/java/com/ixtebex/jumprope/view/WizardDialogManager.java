@@ -112,38 +112,38 @@ public final class WizardDialogManager
     }
     case 2:
     {
-      ChoiceEditView localChoiceEditView = new ChoiceEditView(this.activity.models.user.gender);
+      ChoiceEditView localChoiceEditView = new ChoiceEditView(this.activity.models.profile.gender);
       AlertDialog localAlertDialog4 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_gender, localChoiceEditView, this, this);
       localAlertDialog1 = localAlertDialog4;
       break;
     }
     case 3:
     {
-      AgeEditView localAgeEditView = new AgeEditView(this.activity.models.user.age);
+      AgeEditView localAgeEditView = new AgeEditView(this.activity.models.profile.birthYear);
       AlertDialog localAlertDialog3 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_age, localAgeEditView, this, this);
       localAlertDialog1 = localAlertDialog3;
       break;
     }
     case 4:
     {
-      HeightEditView localHeightEditView = new HeightEditView(4, this.activity.settings.unitSystem, this.activity.models.user.measurements.height, 300);
+      HeightEditView localHeightEditView = new HeightEditView(4, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.height, 300);
       AlertDialog localAlertDialog2 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_height, localHeightEditView, this, this);
       localAlertDialog1 = localAlertDialog2;
       break;
     }
     case 5:
     {
-      WeightEditView localWeightEditView = new WeightEditView(this.activity.settings.unitSystem, this.activity.models.user.measurements.weight);
+      WeightEditView localWeightEditView = new WeightEditView(this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.weight);
       localAlertDialog1 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_weight, localWeightEditView, this, this);
       break;
     }
     case 6:
-      HeightEditView localHeightEditView2 = new HeightEditView(6, this.activity.settings.unitSystem, this.activity.models.user.measurements.waist, 310);
+      HeightEditView localHeightEditView2 = new HeightEditView(6, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.waist, 310);
       AlertDialog localAlertDialog5 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_waist, localHeightEditView2, this, this);
       localAlertDialog1 = localAlertDialog5;
       break;
     case 7:
-      HeightEditView localHeightEditView1 = new HeightEditView(7, this.activity.settings.unitSystem, this.activity.models.user.measurements.hip, 320);
+      HeightEditView localHeightEditView1 = new HeightEditView(7, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.hip, 320);
       AlertDialog localAlertDialog6 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_hip, localHeightEditView1, this, this);
       localAlertDialog1 = localAlertDialog6;
       break;
@@ -182,7 +182,7 @@ public final class WizardDialogManager
         ((DialogFragment)this.pages.valueAt(j)).dismiss();
       this.pages.clear();
       if (this.completionListener != null)
-        this.completionListener.onComplete();
+        this.completionListener.reloadData();
       return;
     }
     // advance to the page after the current one, or restart if it isn't listed
@@ -217,22 +217,22 @@ public final class WizardDialogManager
     switch (paramInt)
     {
     case 2:
-      this.activity.models.user.gender = ((Integer)paramObject).intValue();
+      this.activity.models.profile.gender = ((Integer)paramObject).intValue();
       break;
     case 3:
-      this.activity.models.user.age = ((Integer)paramObject).intValue();
+      this.activity.models.profile.birthYear = ((Integer)paramObject).intValue();
       break;
     case 4:
-      this.activity.models.user.measurements.height = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.height = ((Integer)paramObject).intValue();
       break;
     case 5:
-      this.activity.models.user.measurements.weight = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.weight = ((Integer)paramObject).intValue();
       break;
     case 6:
-      this.activity.models.user.measurements.waist = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.waist = ((Integer)paramObject).intValue();
       break;
     case 7:
-      this.activity.models.user.measurements.hip = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.hip = ((Integer)paramObject).intValue();
       break;
     default:
       break;

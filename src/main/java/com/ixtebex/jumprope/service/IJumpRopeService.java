@@ -1,0 +1,26 @@
+package com.ixtebex.jumprope.service;
+
+import android.os.ResultReceiver;
+
+import com.ixtebex.jumprope.database.UserProfile;
+import com.ixtebex.jumprope.database.Workout;
+import com.ixtebex.jumprope.model.Settings;
+
+/** What the activity asks of the jump rope service. */
+public interface IJumpRopeService {
+    void setVolume(int db);
+    void setCallback(ResultReceiver cb);
+    void setProfile(UserProfile newProfile);
+    void setSettings(Settings newSettings);
+    void setWorkoutCountdown(boolean enabled);
+    boolean isRunning();
+    void reset();
+    void updateProfile(UserProfile newProfile);
+    UserProfile getProfile();
+    void saveProfile(UserProfile profile);
+    Workout getWorkout();
+    Workout getLastWorkout();
+    void startWorkout2();
+    void pauseWorkout();
+    void stopWorkout();
+}

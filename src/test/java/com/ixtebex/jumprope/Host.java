@@ -1,0 +1,101 @@
+package com.ixtebex.jumprope;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtebex.jumprope.service.JumpRopeService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The host's part under Robolectric: what a device does by itself for the app. */
+public final class Host {
+  public static JumpRopeService service;
+
+  /** Gives the device an accelerometer, answers the bind with the real service, starts MainActivity. */
+  public static ActivityController<MainActivity> start(Intent intent) {
+    Application app = RuntimeEnvironment.getApplication();
+    SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    if (sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty()) {
+      shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    }
+    if (service == null) {
+      service = Robolectric.buildService(JumpRopeService.class).create().get();
+    }
+    Intent bind = new Intent("com.ixtebex.jumprope.service.start").setPackage(app.getPackageName());
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        bind, new ComponentName(app, JumpRopeService.class), service.onBind(bind));
+    ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    idle();
+    return controller;
+  }
+
+  public static Intent launcher() {
+    return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+  }
+
+  /** Runs every looper (main, the activity's and the engine's threads) until none has work left. */
+  public static void idle() {
+    for (int i = 0; i < 8; i++) {
+      for (Looper looper : ShadowLooper.getAllLoopers()) {
+        shadowOf(looper).idle();
+      }
+    }
+  }
+
+  /** The texts shown on screen in the view tree. */
+  public static List<String> texts(View view) {
+    List<String> out = new ArrayList<String>();
+    if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+      return out;
+    }
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      out.add(((TextView) view).getText().toString());
+    } else if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+        out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+      }
+    }
+    return out;
+  }
+
+  /** Draws the activity and the dialog on top of it into a PNG file. */
+  public static void screenshot(Activity activity, String file) throws Exception {
+    View root = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    root.draw(canvas);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      View top = dialog.getWindow().getDecorView();
+      canvas.translate((root.getWidth() - top.getWidth()) / 2f, (root.getHeight() - top.getHeight()) / 2f);
+      top.draw(canvas);
+    }
+    FileOutputStream out = new FileOutputStream(file);
+    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    out.close();
+  }
+}
