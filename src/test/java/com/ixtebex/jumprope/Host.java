@@ -18,6 +18,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixtebex.jumprope.database.UserProfile;
+import com.ixtebex.jumprope.service.IJumpRopeService;
+import com.ixtebex.jumprope.service.IJumpRopeServiceStub;
 import com.ixtebex.jumprope.service.JumpRopeService;
 
 import org.robolectric.Robolectric;
@@ -34,6 +37,24 @@ import java.util.List;
 /** The host's part under Robolectric: what a device does by itself for the app. */
 public final class Host {
   public static JumpRopeService service;
+  private static Application serviceApp;
+
+  /** The running service's engine, created anew for each test's application. */
+  public static IJumpRopeService engine() {
+    if (serviceApp != RuntimeEnvironment.getApplication()) {
+      serviceApp = RuntimeEnvironment.getApplication();
+      service = Robolectric.buildService(JumpRopeService.class).create().get();
+    }
+    return IJumpRopeServiceStub.asInterface(service.onBind(null));
+  }
+
+  /** A profile as the wizard leaves it: saved with its body-info row and a planned first workout. */
+  public static UserProfile profile() {
+    UserProfile profile = new UserProfile();
+    profile.setDefaults();
+    engine().setProfile(profile);
+    return engine().getProfile();
+  }
 
   /** Gives the device an accelerometer, answers the bind with the real service, starts MainActivity. */
   public static ActivityController<MainActivity> start(Intent intent) {
@@ -42,9 +63,7 @@ public final class Host {
     if (sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty()) {
       shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
-    if (service == null) {
-      service = Robolectric.buildService(JumpRopeService.class).create().get();
-    }
+    engine();
     Intent bind = new Intent("com.ixtebex.jumprope.service.start").setPackage(app.getPackageName());
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
         bind, new ComponentName(app, JumpRopeService.class), service.onBind(bind));

@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 public class Launch {
   @Test
   public void start() throws Exception {
+    if (Boolean.getBoolean("profile")) {
+      Host.profile();
+    }
     MainActivity activity = Host.start(Host.launcher()).get();
     System.out.println("screen: " + Host.texts(activity.getWindow().getDecorView()));
     Dialog dialog = ShadowDialog.getLatestDialog();
