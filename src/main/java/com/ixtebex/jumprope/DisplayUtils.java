@@ -118,8 +118,8 @@ public final class DisplayUtils {
     int rate = w.pace;
     int speed = 100;
     float energySpeed = 0.4f;
-    // METs start at 12 at pace 100 and height 100, then move by 0.48 for each unit away from those
-    // values. For example, pace 120 at height 100 gives 21.6.
+    // METs start at 12 at pace 100 and height 100, then move by 0.048 for each unit away from those
+    // values. For example, pace 120 at height 100 gives 12.96.
     float mets = (rate - speed) * energySpeed * 12 / 100 + 12 + (height - 100) * energyHeight * 12 / 100;
     float userWeightKg = profile.bodyInfo.weight / 1000f;
     int duration = w.actualJumpTime;

@@ -18,7 +18,7 @@ public class JumpropeReceiver extends BroadcastReceiver {
 		if ("com.ixtebex.jumprope.workout.reminder".equals(action)) {
 			// default to four days ago; reschedule two days ahead
 			long initialTimestamp = intent.getLongExtra("latest.workout.time", System.currentTimeMillis() - 345600000L);
-			// 172800000 ms is 2 days, measured from the last workout time rather than from now.
+			// 172800000 ms is 2 days from now; the extra keeps the last workout time.
 			ReminderScheduler.scheduleReminder(context, initialTimestamp, 172800000L);
 
 			NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.FileOutputStream;
@@ -58,9 +60,13 @@ public final class Host {
 
   /** Gives the device an accelerometer, answers the bind with the real service, starts MainActivity. */
   public static ActivityController<MainActivity> start(Intent intent) {
+    return start(intent, true);
+  }
+
+  public static ActivityController<MainActivity> start(Intent intent, boolean accelerometer) {
     Application app = RuntimeEnvironment.getApplication();
     SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-    if (sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty()) {
+    if (accelerometer && sensors.getSensorList(Sensor.TYPE_ACCELEROMETER).isEmpty()) {
       shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
     }
     engine();
@@ -78,9 +84,19 @@ public final class Host {
 
   /** Runs every looper (main, the activity's and the engine's threads) until none has work left. */
   public static void idle() {
-    for (int i = 0; i < 8; i++) {
+    boolean quiet = false;
+    for (int i = 0; i < 50 && !quiet; i++) {
+      quiet = true;
       for (Looper looper : ShadowLooper.getAllLoopers()) {
-        shadowOf(looper).idle();
+        ShadowPausedLooper shadow = Shadow.extract(looper);
+        if (looper.getThread().isAlive()) {
+          // paused, a thread's looper runs only here, so a quiet round means no work is left anywhere
+          if (!shadow.isPaused()) {
+            shadow.pause();
+          }
+          quiet &= shadow.isIdle();
+          shadow.idle();
+        }
       }
     }
   }

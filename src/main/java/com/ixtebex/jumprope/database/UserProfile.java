@@ -326,7 +326,7 @@ public class UserProfile extends DatabaseBean {
         float roundWaistHip = waistHipRatio;
         // Adding 0.005 rounds to two decimals: 0.856 becomes 0.861 and shows as "0.86".
         roundWaistHip += 0.005f;
-        waistHipText = "" + (int)roundWaistHip + "." + (int)(roundWaistHip*100)%100;
+        waistHipText = String.format("%d.%02d", (int)roundWaistHip, (int)(roundWaistHip*100)%100);
         waistHipLevel = DisplayUtils.intensityLevel(gender, waistHipRatio);
     }
 

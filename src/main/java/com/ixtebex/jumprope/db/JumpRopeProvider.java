@@ -127,7 +127,7 @@ public class JumpRopeProvider extends ContentProvider {
 		String where = null;
 		// Row URI: the id segment is ANDed with any caller selection, so "user_record/5" plus
 		// "hip>0" deletes only row 5 if it also matches.
-		if (code < 100) {	//有ID的记录
+		if (code > 0 && code < 100) {	//有ID的记录
 			// Segment 0 is the table name and segment 1 the "#" part, which UriMatcher only
 			// accepts as digits.
 			String idStr = uri.getPathSegments().get(1);
@@ -344,7 +344,7 @@ public class JumpRopeProvider extends ContentProvider {
 		String selection = null;
 		// Same id scoping as in delete: the id comes first and the caller's where is wrapped in
 		// brackets.
-		if (code < 100) {	//有ID的记录
+		if (code > 0 && code < 100) {	//有ID的记录
 			String idStr = uri.getPathSegments().get(1);
 			selection = "_id=" + idStr
 					+ (!TextUtils.isEmpty(where) ? " AND (" + where + ")" : "");

@@ -34,11 +34,11 @@ public class ScrollLayout extends ViewGroup
 		labeler.readAttributes(context, ta);
 		ta.recycle();
 		label = labeler.caption;
+		DisplayMetrics dm = getResources().getDisplayMetrics();
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setTextSize(labeler.captionSize);
-		paint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
+		paint.setStrokeWidth(dm.density * 2);
 		// Enough items to cover the screen in either orientation, with spares on each side.
-		DisplayMetrics dm = getResources().getDisplayMetrics();
 		int n = Math.max(dm.widthPixels, dm.heightPixels) / labeler.itemWidth + 3;
 		for(int i = 0; i < n; ++i) {
 			SliderItem item = labeler.createSliderItem(context, labeler.showLabels);
