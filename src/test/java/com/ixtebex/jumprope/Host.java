@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixtebex.jumprope.database.UserProfile;
@@ -26,11 +27,13 @@ import com.ixtebex.jumprope.service.JumpRopeService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -38,6 +41,15 @@ import java.util.List;
 
 /** The host's part under Robolectric: what a device does by itself for the app. */
 public final class Host {
+  /** Lets the real TabHost build its tab views, as a device does (robolectric.properties names these). */
+  @Implements(TabHost.class)
+  public static class RealTabHost extends ShadowViewGroup {
+  }
+
+  @Implements(TabHost.TabSpec.class)
+  public static class RealTabSpec {
+  }
+
   public static JumpRopeService service;
   private static Application serviceApp;
 

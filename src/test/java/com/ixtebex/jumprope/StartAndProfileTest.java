@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,14 +94,14 @@ public class StartAndProfileTest {
     Host.profile();
     ActivityController<MainActivity> c = Host.start(new Intent("workout.resume"));
     MainActivity a = c.get();
-    ShadowTabHost host = shadowOf(tabs(a));
-    String[] tags = {"home", "workout", "settings"}, labels = {"Home", "Workout", "Settings"};
+    String[] labels = {"Home", "Workout", "Settings"};
     int[] icons = {R.drawable.ic_tab_home, R.drawable.ic_tab_workout, R.drawable.ic_tab_settings};
     for (int i = 0; i < 3; i++) {
-      ShadowTabHost.ShadowTabSpec spec = shadowOf(host.getSpecByTag(tags[i]));
-      assertEquals(labels[i], spec.getIndicatorLabel());
-      assertTrue(((BitmapDrawable) spec.getIndicatorIcon()).getBitmap()
+      View tab = tabs(a).getTabWidget().getChildAt(i);
+      assertEquals(labels[i], text(tab.findViewById(android.R.id.title)));
+      assertTrue(((BitmapDrawable) ((ImageView) tab.findViewById(android.R.id.icon)).getDrawable()).getBitmap()
           .sameAs(((BitmapDrawable) a.getResources().getDrawable(icons[i])).getBitmap()));
+      assertEquals((int) (60 * a.getResources().getDisplayMetrics().density), tab.getHeight());
     }
     assertEquals("workout", tabs(a).getCurrentTabTag());
     assertEquals(1, ((ViewPager) ((ViewGroup) tabs(a).getChildAt(0)).getChildAt(2)).getCurrentItem());
@@ -113,7 +112,8 @@ public class StartAndProfileTest {
     assertTrue(locked(a));
     Host.idle();
     assertFalse(locked(a));
-    tabs(a).setCurrentTabByTag("home");
+    tabs(a).getTabWidget().getChildAt(0).performClick();
+    assertEquals(0, ((ViewPager) ((ViewGroup) tabs(a).getChildAt(0)).getChildAt(2)).getCurrentItem());
     c.newIntent(new Intent("workout.resume"));
     assertEquals("workout", tabs(a).getCurrentTabTag());
   }

@@ -38,7 +38,8 @@ public abstract class FragmentTabsPagerActivity extends FragmentActivity {
         pager.setId(PAGER_ID);
         column.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1f));
 
-        tabHost = new TabHost(this);
+        // Only the AttributeSet constructor sets the layout of the tab indicators.
+        tabHost = new TabHost(this, null);
         tabHost.addView(column, -1, -1);
         tabHost.setup();
 
