@@ -35,8 +35,8 @@ public final class TextFitter
 			output.textHeight = rect.height();
 			int delta1 = output.textWidth - width;
 			// Width overflow is spread per character, so the size shrinks by overflow divided by
-			// length.
-			delta1 = delta1 <= 0 ? 0 : delta1/string.length();
+			// length, rounded up so that any overflow shrinks it.
+			delta1 = delta1 <= 0 ? 0 : (delta1 + string.length() - 1)/string.length();
 			int delta2 = output.textHeight - height;
 			delta2 = delta2 <= 0 ? 0 : delta2;
 			// Shrink by the larger overflow. For example, size 40 in height 40 measuring 46 high

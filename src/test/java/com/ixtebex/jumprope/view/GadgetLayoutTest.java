@@ -76,8 +76,9 @@ public class GadgetLayoutTest {
     TextSize small = TextFitter.fitText("12:34", new Paint(), 100, 30);
     TextSize big = TextFitter.fitText("12:34", new Paint(), 200, 60);
     TextSize narrow = TextFitter.fitText("12:34", new Paint(), 40, 60);
-    assertTrue(small.textHeight <= 30 && small.textWidth < 105);
-    assertTrue(narrow.textHeight <= 60 && narrow.textWidth < 45);
+    assertTrue(small.textHeight <= 30 && small.textWidth <= 100);
+    assertTrue(narrow.textHeight <= 60 && narrow.textWidth <= 40);
+    assertTrue(TextFitter.fitText("00:00:00", new Paint(), 101, 53).textWidth <= 101);
     assertTrue(big.textSize > small.textSize && big.textSize > narrow.textSize);
   }
 
