@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Starts the app on its host: mvn -q test -Dtest=Launch. Prints the screen's texts, writes target/launch.png. */
+/** Starts the app on its host: mvn -q test -Dtest=Launch [-Dprofile=true]. Prints the screen's texts, writes target/launch.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
