@@ -11,6 +11,7 @@ import android.util.Log;
 import com.ixtebex.jumprope.database.UserProfile;
 import com.ixtebex.jumprope.database.Workout;
 
+import java.io.InputStream;
 import java.text.NumberFormat;
 import java.util.Calendar;
 
@@ -146,7 +147,9 @@ public final class DisplayUtils {
       ContentResolver cr = context.getContentResolver();
       Options options = new Options();
       options.inJustDecodeBounds = true;
-      BitmapFactory.decodeStream(cr.openInputStream(bitmapUri), null, options);
+      InputStream in = cr.openInputStream(bitmapUri);
+      BitmapFactory.decodeStream(in, null, options);
+      in.close();
 
       // Calculate inSampleSize
       {
@@ -163,7 +166,9 @@ public final class DisplayUtils {
       {
         Options options2 = new Options();
         options2.inSampleSize = options.inSampleSize;
-        result = BitmapFactory.decodeStream(cr.openInputStream(bitmapUri), null, options2);
+        InputStream in2 = cr.openInputStream(bitmapUri);
+        result = BitmapFactory.decodeStream(in2, null, options2);
+        in2.close();
       }
     } catch (Exception e) {
       Log.e("RingMate", "DisplayUtils: decode bitmap[" + bitmapUri + "] error: "

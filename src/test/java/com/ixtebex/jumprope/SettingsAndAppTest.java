@@ -137,17 +137,20 @@ public class SettingsAndAppTest {
     for (String[] t : tables) {
       Uri table = Uri.parse(PROVIDER + t[0]);
       ContentValues v = new ContentValues();
-      v.put("_id", 7);
+      v.put("_id", 8);
       v.put(t[1], 1);
+      assertNotNull(cr.insert(table, v));
+      v.put("_id", 7);
       assertNotNull(cr.insert(table, v));
       v.put(t[1], 2);
       assertEquals(t[0], 1, cr.update(Uri.withAppendedPath(table, "7"), v, null, null));
-      Cursor c = cr.query(table, new String[] {t[1]}, "_id=7", null, null);
+      Cursor c = cr.query(Uri.withAppendedPath(table, "7"), new String[] {t[1]}, null, null, null);
+      assertEquals(t[0], 1, c.getCount());
       assertTrue(c.moveToFirst());
       assertEquals(2, c.getInt(0));
       c.close();
       assertEquals(1, cr.delete(Uri.withAppendedPath(table, "7"), null, null));
-      assertEquals(0, count(t[0]));
+      assertEquals(1, count(t[0]));
     }
     Uri bad = Uri.parse(PROVIDER + "nothing");
     for (int op = 0; op < 4; op++) {

@@ -124,10 +124,17 @@ public class StartAndProfileTest {
     assertEquals(a.getString(R.string.dsm_title), shadowOf(dialog()).getTitle());
     click(AlertDialog.BUTTON_NEUTRAL);
     assertTrue(a.isFinishing());
-    a = Host.start(Host.launcher()).get();
+    ActivityController<MainActivity> c = Host.start(Host.launcher());
+    a = c.get();
     assertTrue(locked(a));
     assertEquals(a.getString(R.string.wdp_introduction_title), shadowOf(dialog()).getTitle());
     assertEquals(View.INVISIBLE, dialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+    click(AlertDialog.BUTTON_NEGATIVE);
+    // rebuilt by the system (a rotation), the activity starts the wizard anew in place of its open page
+    c.recreate();
+    Host.idle();
+    a = c.get();
+    assertEquals(a.getString(R.string.wdp_introduction_title), shadowOf(dialog()).getTitle());
     click(AlertDialog.BUTTON_NEGATIVE);
     dialog().findViewById(com.ixtebex.R.id.choice_off).performClick();
     click(AlertDialog.BUTTON_NEGATIVE);

@@ -36,13 +36,16 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WorkoutTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private SoundPool pool;
     private long now = 1000; // sensor time, ms
@@ -120,7 +123,8 @@ public class WorkoutTest {
     /** Starts the planned workout with cues on; two skips in the 3 s lead-in, which don't count. */
     private void startWorkout() throws Exception {
         Host.profile();
-        activity = Host.start(Host.launcher()).get();
+        controller = Host.start(Host.launcher());
+        activity = controller.get();
         activity.setCurrentTab("workout");
         Host.idle();
         view(R.id.workout_start_btn).performClick();
@@ -133,6 +137,14 @@ public class WorkoutTest {
         }
         jump(2);
         advance(2100);
+    }
+
+    /** The system rebuilds the activity (a rotation) while a dialog is open: the dialog closes. */
+    private void recreate() {
+        controller.recreate();
+        Host.idle();
+        activity = controller.get();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void timeUp() {
@@ -182,12 +194,25 @@ public class WorkoutTest {
     }
 
     @Test
+    public void serviceDestroyedMidWorkout() throws Exception {
+        startWorkout();
+        Host.service.onDestroy();
+        jump(2);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void abortsAWorkout() throws Exception {
         startWorkout();
         jump(10);
         timeUp();
         long id = activity.models.savedWorkout.workoutId;
         assertEquals(10, rows("workout_data", "_id=" + id).getCount());
+        view(R.id.workout_abort_btn).performClick();
+        Host.idle();
+        recreate();
         view(R.id.workout_abort_btn).performClick();
         Host.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -205,6 +230,9 @@ public class WorkoutTest {
         jump(20);
         timeUp();
         long id = activity.models.savedWorkout.workoutId;
+        view(R.id.workout_save_btn).performClick();
+        Host.idle();
+        recreate();
         view(R.id.workout_save_btn).performClick();
         Host.idle();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();

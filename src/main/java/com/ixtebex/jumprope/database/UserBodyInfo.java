@@ -128,6 +128,9 @@ public class UserBodyInfo extends DatabaseBean {
         	// written.
         	Log.d("RingMate", "Insert new UserBodyInfo: uri[" + newUri.toString() + "]");
         }
+        if (cur != null) {
+        	cur.close();
+        }
         
         return true;		
 	}

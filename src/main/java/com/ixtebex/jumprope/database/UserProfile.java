@@ -382,7 +382,7 @@ public class UserProfile extends DatabaseBean {
         this.programType = in.readInt();
         // bodyInfo comes from the parcel here instead of being constructed, which is the only
         // other place this final field is set.
-        this.bodyInfo = in.readParcelable(null);
+        this.bodyInfo = in.readParcelable(UserBodyInfo.class.getClassLoader());
 
         this.totalWorkout = in.readInt();
         this.totalScore = in.readInt();

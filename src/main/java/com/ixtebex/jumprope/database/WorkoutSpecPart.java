@@ -78,8 +78,11 @@ public class WorkoutSpecPart extends DatabaseBean implements Parcelable {
 			}
 			values.put(COLUMN_NAME_END_TIME, endTime);
 			values.put(ZONE, zone);
-			// insert can return null; the log line then throws NullPointerException.
+			// insert returns null when the provider can't be reached: a failure, like a missing id.
 			Uri result = cr.insert(uri, values);
+			if (result == null) {
+				return false;
+			}
 			Log.d("RingMate", "Insert new WorkoutSpecPart: uri["
 					+ result.toString() + "]");
 		}

@@ -255,8 +255,8 @@ public class JumpRopeProvider extends ContentProvider {
 		switch (code) {
 		
 		case 1:
-			// Only user_profile and workout honour the row id on query; their row case falls
-			// through into the table case to set the table and default order.
+			// Each row case adds its id and falls through into the table case to set the table and
+			// default order.
 			String uid = uri.getPathSegments().get(1);
 			qb.appendWhere("_id=" + uid);
 		case 101:		
@@ -267,7 +267,7 @@ public class JumpRopeProvider extends ContentProvider {
 			break;
 			
 		case 2:
-		// For the other tables the "#" segment is ignored, so a row URI returns the whole table.
+			qb.appendWhere("_id=" + ContentUris.parseId(uri));
 		case 102:		
 			qb.setTables("user_body_info");
 			if (TextUtils.isEmpty(sortOrder)) {
@@ -276,6 +276,7 @@ public class JumpRopeProvider extends ContentProvider {
 			break;
 			
 		case 3:
+			qb.appendWhere("_id=" + ContentUris.parseId(uri));
 		case 103:
 			qb.setTables("user_record");
 			if (TextUtils.isEmpty(sortOrder)) {
@@ -294,6 +295,7 @@ public class JumpRopeProvider extends ContentProvider {
 			break;
 			
 		case 5:
+			qb.appendWhere("_id=" + ContentUris.parseId(uri));
 		case 105:
 			qb.setTables("workout_spec");
 			if (TextUtils.isEmpty(sortOrder)) {
@@ -302,6 +304,7 @@ public class JumpRopeProvider extends ContentProvider {
 			break;
 			
 		case 6:
+			qb.appendWhere("_id=" + ContentUris.parseId(uri));
 		case 106:
 			qb.setTables("workout_data");
 			if (TextUtils.isEmpty(sortOrder)) {
@@ -310,6 +313,7 @@ public class JumpRopeProvider extends ContentProvider {
 			break;
 			
 		case 7:
+			qb.appendWhere("_id=" + ContentUris.parseId(uri));
 		case 107:
 			qb.setTables("iap_history");
 			if (TextUtils.isEmpty(sortOrder)) {
@@ -318,6 +322,7 @@ public class JumpRopeProvider extends ContentProvider {
 			break;
 			
 		case 8:
+			qb.appendWhere("_id=" + ContentUris.parseId(uri));
 		case 108:
 			qb.setTables("iap_purchased");
 			if (TextUtils.isEmpty(sortOrder)) {

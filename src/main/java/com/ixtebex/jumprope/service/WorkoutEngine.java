@@ -620,6 +620,7 @@ WorkoutController {
 
     public void release2() {
         Log.i(LOGTAG, "WorkoutEngine release()...");
+        stopTimers();
         this.handler = null;
         this.workerThread.quit();
         this.workerThread = null;

@@ -101,9 +101,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         startWorkoutButton = (Button)baseView.findViewById(R.id.fh_start_workout_btn);
         startWorkoutButton.setOnClickListener(this);
 
-        // The ad request is built from the profile birth year, so the profile must already be
-        // loaded when the view is created.
-        AdRequest requestAD = AdHelper.createAdRequest(activity.models.profile.birthYear, AdRequest.Gender.MALE);
+        // The ad request is built from the profile birth year and gender, so the profile must
+        // already be loaded when the view is created.
+        AdRequest requestAD = AdHelper.createAdRequest(activity.models.profile.birthYear,
+                activity.models.profile.gender == 0 ? AdRequest.Gender.MALE : AdRequest.Gender.FEMALE);
         // createAdView returns the view to hand back, which replaces the inflated layout as this
         // fragment's content.
         baseView = AdHelper.createAdView(activity, "YOUR_ADMOB_PUBLISHER_ID", baseView, requestAD);

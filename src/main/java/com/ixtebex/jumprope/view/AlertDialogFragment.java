@@ -27,6 +27,19 @@ public class AlertDialogFragment extends DialogFragment {
 	public AlertDialogFragment(PickerListener listener) {
 		this.listener = listener;
 	}
+
+	public AlertDialogFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Rebuilt by the system without its listener and texts, it closes instead of showing.
+		if (this.listener == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
 	
 	/**
 	 * Must be called before the dialog is created; onCreateDialog reads these ids.

@@ -21,7 +21,7 @@ public class GadgetLayout extends ViewGroup {
 	public int[] rowWeights;
 
 	public GadgetLayout(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public GadgetLayout(Context context, AttributeSet attrs) {
@@ -123,7 +123,7 @@ public class GadgetLayout extends ViewGroup {
 				// Wrap-content children take their measured size inside the cell, placed by
 				// gravity; fill or match-parent children take the whole cell.
 				if (lp.width == LayoutParams.WRAP_CONTENT) {
-					switch (lp.gravity) {
+					switch (lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
 						case Gravity.LEFT:
 							cWidth = child.getMeasuredWidth();
 							break;
@@ -147,7 +147,7 @@ public class GadgetLayout extends ViewGroup {
 				}
 
 				if (lp.height == LayoutParams.WRAP_CONTENT) {
-					switch (lp.gravity) {
+					switch (lp.gravity & Gravity.VERTICAL_GRAVITY_MASK) {
 						case Gravity.TOP:
 							cHeight = child.getMeasuredHeight();
 							break;

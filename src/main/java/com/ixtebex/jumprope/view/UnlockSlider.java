@@ -94,6 +94,8 @@ public class UnlockSlider extends View implements Handler.Callback {
 			} finally {
 				a.recycle();
 			}
+		} else {
+			this.icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.unlock_slider_icon);
 		}
 	}
 

@@ -20,6 +20,18 @@ public class WizardDialogManager$WizardDialogPage extends DialogFragment
   }
 
   @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    // Rebuilt by the system without setup(), the page closes instead of showing; the activity
+    // starts the wizard anew when it still has no profile.
+    if (this.manager == null) {
+      setShowsDialog(false);
+      dismiss();
+    }
+  }
+
+  @Override
   public Dialog onCreateDialog(Bundle paramBundle)
   {
     return this.manager.createDialog(this.pageId);

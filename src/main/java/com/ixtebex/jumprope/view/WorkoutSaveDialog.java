@@ -41,6 +41,20 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 		this.handler = new Handler(this);
 	}
 
+	public WorkoutSaveDialog() {
+	}
+
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		// Rebuilt by the system without its workout and listener, it closes instead of showing; the
+		// finished workout still waits for its save button.
+		if (this.workout == null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
 	@Override
 	public boolean handleMessage(Message paramMessage) {
 		boolean handled = true;

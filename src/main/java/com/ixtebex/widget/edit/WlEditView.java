@@ -180,7 +180,7 @@ public abstract class WlEditView extends SliderEditView implements CompoundButto
 		@Override
 		protected final Label createLabel(int i) {
 			// Floors negative values instead of truncating toward zero.
-			int adjust = i >= 0 ? 0 : 1;
+			int adjust = i >= 0 || i % step == 0 ? 0 : 1;
 			int baseTick = (i / step) - adjust;
 			int base =  baseTick * step;
 			int half = step/2;

@@ -3,6 +3,8 @@ package com.ixtebex.jumprope.view;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -69,6 +71,17 @@ public class GadgetLayoutTest {
     for (int i = 0; i < expected.length; i++) {
       assertEquals("child " + i, expected[i], bounds(g.getChildAt(i)));
     }
+  }
+
+  @Test
+  public void madeInCode() {
+    GadgetLayout g = new GadgetLayout(ctx);
+    add(g);
+    layout(g, 100, 50);
+    assertEquals("0,0,100,50", bounds(g.getChildAt(0)));
+    UnlockSlider slider = new UnlockSlider(ctx);
+    slider.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(60, MeasureSpec.EXACTLY));
+    slider.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
   }
 
   @Test
