@@ -25,6 +25,7 @@ import android.os.Handler.Callback;
 import android.os.HandlerThread;
 import android.os.Message;
 import android.os.Process;
+import android.os.ResultReceiver;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.TabHost;
@@ -73,7 +74,7 @@ public class MainActivity
   public SessionState models;
   public Settings settings;
   private FacebookHelper facebookHelper = new FacebookHelper("YOUR_FACEBOOK_APP_ID");
-  private MainActivity$JumpRopeServiceResultReceiver resultReceiver;
+  private JumpRopeServiceResultReceiver resultReceiver;
   public AppIntents versionChecker;
 
   private ServiceConnection serviceConnection = new JumpRopeServiceConnection(this);
@@ -443,7 +444,7 @@ public class MainActivity
     // Both handlers use this activity as their callback. Message 0 arrives on the background
     // thread through bgHandler once the service connects.
     bgHandler = new Handler(handlerThread.getLooper(), this);
-    resultReceiver = new MainActivity$JumpRopeServiceResultReceiver(this, mainHandler);
+    resultReceiver = new JumpRopeServiceResultReceiver(this, mainHandler);
 
     Intent intent = getIntent();
     if ("workout.resume".equals(intent.getAction())) {
@@ -519,5 +520,28 @@ public class MainActivity
     }
     FlurryAgent.onEndSession(this);
     super.onStop();
+  }
+
+  /**
+   * Receives workout results from the service on the main handler and pushes them into the saved
+   * workout model.
+   */
+  static class JumpRopeServiceResultReceiver extends ResultReceiver {
+    final MainActivity activity;
+    public JumpRopeServiceResultReceiver(MainActivity activity, Handler handler) {
+      super(handler);
+      this.activity = activity;
+    }
+    @Override
+    protected void onReceiveResult(int resultCode, Bundle resultData) {
+      // models becomes null after onDestroy, and resultData may be null; both end up in the
+      // catch instead of crashing.
+      try {
+        activity.models.savedWorkout.copyFrom((Workout) resultData.getParcelable("cur.workout"));
+        activity.models.savedWorkout.notifyChanged();
+      } catch (Exception e) {
+        Log.w("RingMate", "WorkoutFragment (maybe destroyed) can't handle result from servcice: " + e.getMessage());
+      }
+    }
   }
 }

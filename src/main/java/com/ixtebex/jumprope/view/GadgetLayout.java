@@ -84,23 +84,23 @@ public class GadgetLayout extends ViewGroup {
 	}
 
 	@Override
-	protected boolean checkLayoutParams(LayoutParams p) {
-		return (p instanceof GadgetLayout$LayoutParams);
+	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+		return (p instanceof LayoutParams);
 	}
 
 	@Override
 	protected LayoutParams generateDefaultLayoutParams() {
-		return new GadgetLayout$LayoutParams();
+		return new LayoutParams();
 	}
 	
 	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new GadgetLayout$LayoutParams(this.getContext(), attrs);
+		return new LayoutParams(this.getContext(), attrs);
 	}
 	
 	@Override
 	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams src) {
-		return new GadgetLayout$LayoutParams(src);
+		return new LayoutParams(src);
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class GadgetLayout extends ViewGroup {
 		for (int i=0, l2=this.getChildCount(); i<l2; ++i) {
 			final View child = this.getChildAt(i);
 			if (child.getVisibility() != View.GONE) {
-				GadgetLayout$LayoutParams lp = (GadgetLayout$LayoutParams) child.getLayoutParams();
+				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				// The offset is the sum of the weights before the child's column.
 				int x = sumSpan(this.columnWeights, 0, lp.columnIndex, columnWidth);
 				int y = sumSpan(this.rowWeights, 0, lp.rowIndex, rowHeight);
@@ -183,7 +183,7 @@ public class GadgetLayout extends ViewGroup {
 		for (int i=0, l=this.getChildCount(); i<l; ++i) {
 			final View child = this.getChildAt(i);
 			if (child.getVisibility() != View.GONE) {
-				GadgetLayout$LayoutParams lp = (GadgetLayout$LayoutParams) child.getLayoutParams();
+				LayoutParams lp = (LayoutParams) child.getLayoutParams();
 				
 				// Wrap-content children may be smaller than their cell; all others are forced to
 				// its exact size.
@@ -201,4 +201,52 @@ public class GadgetLayout extends ViewGroup {
 		this.setMeasuredDimension(parentWidth, parentHeight);
 	}
 
+	/**
+	 * Per-child cell placement for GadgetLayout: start column and row, spans, and gravity inside the
+	 * cell.
+	 */
+	public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+		
+		public int columnIndex = 0;
+		public int columnSpan = 1;
+		public int rowIndex = 0;
+		public int rowSpan = 1;
+		public int gravity;
+		
+		public LayoutParams() {
+			// Defaults fill the whole cell.
+			super(MATCH_PARENT, MATCH_PARENT);
+		}
+		
+		public LayoutParams(Context c, AttributeSet attrs) {
+			super(c, attrs);
+			
+			TypedArray a = c.obtainStyledAttributes(attrs, StyleableIds.attrsTwelve);
+			try {
+				this.columnIndex = a.getInt(9, 0);
+				this.columnSpan = a.getInt(10, 1);
+				this.rowIndex = a.getInt(7, 0);
+				this.rowSpan = a.getInt(8, 1);
+				// Gravity defaults to LEFT, so a wrap-content child sits at the cell's left edge.
+				this.gravity = a.getInteger(11, Gravity.LEFT);
+			} finally {
+				a.recycle();
+			}	
+		}
+		
+		/**
+		 * Copies only the base width and height; cell fields keep their defaults of index 0, span 1
+		 * and gravity 0.
+		 */
+		public LayoutParams(ViewGroup.LayoutParams source) {
+			super(source);
+		}
+		
+		@Override
+		protected void setBaseAttributes(TypedArray a, int widthAttr, int heightAttr) {
+			// Overridden so a missing width or height means MATCH_PARENT instead of throwing.
+			this.width = a.getLayoutDimension(widthAttr, MATCH_PARENT);
+			this.height = a.getLayoutDimension(heightAttr, MATCH_PARENT);
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.ixtebex.jumprope.view;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -56,7 +57,7 @@ public final class WizardDialogManager
    */
   private void showPage(int paramInt)
   {
-    WizardDialogManager$WizardDialogPage localWizardDialogPage = new WizardDialogManager$WizardDialogPage();
+    WizardDialogPage localWizardDialogPage = new WizardDialogPage();
     localWizardDialogPage.setup(this, paramInt);
     this.pages.put(paramInt, localWizardDialogPage);
     // Only the first page is made non-cancelable; later pages keep the fragment default.
@@ -236,6 +237,40 @@ public final class WizardDialogManager
       break;
     default:
       break;
+    }
+  }
+
+  /**
+   * Dialog page whose content the manager builds for pageId. setup() must run before the dialog is
+   * created.
+   */
+  public static class WizardDialogPage extends DialogFragment
+  {
+    protected WizardDialogManager manager;
+    protected int pageId;
+
+    public final void setup(WizardDialogManager paramWizardDialogManager, int paramInt)
+    {
+      this.manager = paramWizardDialogManager;
+      this.pageId = paramInt;
+    }
+
+    @Override
+    public void onCreate(Bundle paramBundle)
+    {
+      super.onCreate(paramBundle);
+      // Rebuilt by the system without setup(), the page closes instead of showing; the activity
+      // starts the wizard anew when it still has no profile.
+      if (this.manager == null) {
+        setShowsDialog(false);
+        dismiss();
+      }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle paramBundle)
+    {
+      return this.manager.createDialog(this.pageId);
     }
   }
 }
