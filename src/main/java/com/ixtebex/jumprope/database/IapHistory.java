@@ -9,8 +9,17 @@ import android.os.Parcelable;
  */
 public class IapHistory extends DatabaseBean implements Parcelable {
 	
-	public static final Parcelable.Creator CREATOR
-	 	= new IapHistoryCreator();
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public final Object createFromParcel(Parcel source) {
+			return new IapHistory(source);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new IapHistory[size];
+		}
+	};
 	
 	public static final Uri CONTENT_URI = Uri.parse(
 			"content://com.ixtebex.JumpRopeProvider/iap_history");
@@ -50,14 +59,6 @@ public class IapHistory extends DatabaseBean implements Parcelable {
 		productId = src.readString();		
 		purchaseTime = src.readLong();	
 		devPayload = src.readString();
-	}
-	
-	/**
-	 * Package-level entry to the private Parcel constructor; the byte is there only to tell the
-	 * two apart.
-	 */
-	IapHistory(Parcel src, byte unused) {
-		this(src);
 	}
 	
 	public IapHistory() {		

@@ -9,8 +9,17 @@ import android.os.Parcelable;
  */
 public class IapPurchased extends DatabaseBean implements Parcelable {
 	
-	public static final Parcelable.Creator CREATOR
-	 	= new IapPurchasedCreator();
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public final Object createFromParcel(Parcel source) {
+			return new IapPurchased(source);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new IapPurchased[size];
+		}
+	};
 	
 	public static final Uri CONTENT_URI = Uri.parse(
 			"content://com.ixtebex.JumpRopeProvider/iap_purchased");
@@ -38,10 +47,6 @@ public class IapPurchased extends DatabaseBean implements Parcelable {
 	private IapPurchased(Parcel src) {
 		recordId = src.readString();
 		quantity = src.readInt();			
-	}
-	
-	IapPurchased(Parcel src, byte unused) {
-		this(src);
 	}
 	
 	public IapPurchased() {		

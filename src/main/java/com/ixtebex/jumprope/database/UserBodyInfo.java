@@ -15,8 +15,17 @@ import java.util.Calendar;
  */
 public class UserBodyInfo extends DatabaseBean {
 	
-	public static final Parcelable.Creator CREATOR
-	 	= new UserBodyInfoCreator();
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public final Object createFromParcel(Parcel source) {
+			return new UserBodyInfo(source);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new UserBodyInfo[size];
+		}
+	};
 	
 	public static final Uri CONTENT_URI = Uri.parse(
 			"content://com.ixtebex.JumpRopeProvider/user_body_info");
@@ -50,10 +59,6 @@ public class UserBodyInfo extends DatabaseBean {
 		weight = src.readInt();
 		waist = src.readInt();
 		hip = src.readInt();
-	}
-	
-	UserBodyInfo(Parcel src, byte unused) {
-		this(src);
 	}
 	
 	/**

@@ -403,15 +403,17 @@ public class UserProfile extends DatabaseBean {
         this.waistHipLevel = in.readInt();
     }
 
-    /**
-     * The extra byte only separates this package-visible entry point, used by the creator, from
-     * the private constructor.
-     */
-    UserProfile(Parcel in, byte unused) {
-        this(in);
-    }
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        @Override
+        public final Object createFromParcel(Parcel source) {
+            return new UserProfile(source);
+        }
 
-    public static final Parcelable.Creator CREATOR = new UserProfileCreator();
+        @Override
+        public final Object[] newArray(int size) {
+            return new UserProfile[size];
+        }
+    };
 
     /**
      * This removes every profile row with this _id. It does not touch records kept in other

@@ -113,11 +113,17 @@ public class UserRecord extends DatabaseBean {
         srcWorkout = in.readLong();
     }
 
-    UserRecord(Parcel in, byte unused) {
-        this(in);
-    }
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+        @Override
+        public final Object createFromParcel(Parcel source) {
+            return new UserRecord(source);
+        }
 
-    public static final Parcelable.Creator CREATOR = new UserRecordCreator();
+        @Override
+        public final Object[] newArray(int size) {
+            return new UserRecord[size];
+        }
+    };
 
     /**
      * This deletes every record type stored for the user.

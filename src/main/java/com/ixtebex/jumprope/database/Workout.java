@@ -102,14 +102,6 @@ public class Workout extends DatabaseBean {
 	}
 
 	/**
-	 * The byte parameter only gives the package-level creator a non-private entry point to the
-	 * private parcel constructor.
-	 */
-	Workout(Parcel p, byte unused) {
-		this(p);
-	}
-
-	/**
 	 * Expects a cursor already positioned on a workout row; it also drops any spec parts and the
 	 * last part end time, so loadSpecParts has to run again afterwards.
 	 */
@@ -478,7 +470,17 @@ public class Workout extends DatabaseBean {
 		return lastPartEndTime;
 	}
 
-	public static final Parcelable.Creator CREATOR = new WorkoutCreator();
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public final Object createFromParcel(Parcel source) {
+			return new Workout(source);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new Workout[size];
+		}
+	};
 
 	public static final Uri CONTENT_URI = Uri.parse("content://com.ixtebex.JumpRopeProvider/workout");
 

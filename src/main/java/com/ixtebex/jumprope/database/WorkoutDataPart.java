@@ -36,10 +36,6 @@ public class WorkoutDataPart extends DatabaseBean {
 		heightInCm = p.readInt();
 	}
 
-	WorkoutDataPart(Parcel p, byte unused) {
-		this(p);
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
@@ -85,7 +81,17 @@ public class WorkoutDataPart extends DatabaseBean {
 		return deleteCount;
 	}
 	
-	public static final Parcelable.Creator CREATOR = new WorkoutDataPartCreator();
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public final Object createFromParcel(Parcel source) {
+			return new WorkoutDataPart(source);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new WorkoutDataPart[size];
+		}
+	};
 	
 	public static final Uri CONTENT_URI = Uri.parse( "content://com.ixtebex.JumpRopeProvider/" + "workout_data" );
 

@@ -45,10 +45,6 @@ public class WorkoutSpecPart extends DatabaseBean implements Parcelable {
 		zone = p.readInt();
 	}
 
-	WorkoutSpecPart(Parcel p, byte unused) {
-		this(p);
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
@@ -142,5 +138,15 @@ public class WorkoutSpecPart extends DatabaseBean implements Parcelable {
 			.append(COLUMN_NAME_END_TIME).append(")")
 			.append(");").toString();
 	
-	public static final Parcelable.Creator CREATOR = new WorkoutSpecPartCreator();
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
+		@Override
+		public final Object createFromParcel(Parcel source) {
+			return new WorkoutSpecPart(source);
+		}
+
+		@Override
+		public final Object[] newArray(int size) {
+			return new WorkoutSpecPart[size];
+		}
+	};
 }
