@@ -7,17 +7,17 @@ final class NegativeClickListener
 {
   final AlertDialogFragment dialogFragment;
 
-  NegativeClickListener(AlertDialogFragment paramAlertDialogFragment)
+  NegativeClickListener(AlertDialogFragment dialogFragment)
   {
-    this.dialogFragment = paramAlertDialogFragment;
+    this.dialogFragment = dialogFragment;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // The dialog is cancelled before the listener hears of it. Does nothing further when no
     // listener is set.
-    paramDialogInterface.cancel();
+    dialog.cancel();
     if (this.dialogFragment.listener != null)
       this.dialogFragment.listener.onDismissed(this.dialogFragment.acceptCode);
   }

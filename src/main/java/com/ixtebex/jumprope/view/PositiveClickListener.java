@@ -7,13 +7,13 @@ final class PositiveClickListener
 {
   final AlertDialogFragment dialogFragment;
 
-  PositiveClickListener(AlertDialogFragment paramAlertDialogFragment)
+  PositiveClickListener(AlertDialogFragment dialogFragment)
   {
-    this.dialogFragment = paramAlertDialogFragment;
+    this.dialogFragment = dialogFragment;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Does nothing when no listener is set; otherwise passes the fragment's acceptCode.
     if (this.dialogFragment.listener != null)

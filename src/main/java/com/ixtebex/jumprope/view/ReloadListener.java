@@ -1,9 +1,9 @@
 package com.ixtebex.jumprope.view;
 
-public abstract interface ReloadListener
+public interface ReloadListener
 {
   /**
    * WizardDialogManager calls this once, after its last page is dismissed.
    */
-  public abstract void reloadData();
+  void reloadData();
 }

@@ -7,13 +7,13 @@ final class SaveNegativeListener
 {
   final WorkoutSaveDialog saveDialog;
 
-  SaveNegativeListener(WorkoutSaveDialog paramWorkoutSaveDialog)
+  SaveNegativeListener(WorkoutSaveDialog saveDialog)
   {
-    this.saveDialog = paramWorkoutSaveDialog;
+    this.saveDialog = saveDialog;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // This path leaves workout.valid unchanged.
     if (this.saveDialog.listener != null)

@@ -7,13 +7,13 @@ final class SavePositiveListener
 {
   final WorkoutSaveDialog saveDialog;
 
-  SavePositiveListener(WorkoutSaveDialog paramWorkoutSaveDialog)
+  SavePositiveListener(WorkoutSaveDialog saveDialog)
   {
-    this.saveDialog = paramWorkoutSaveDialog;
+    this.saveDialog = saveDialog;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Copied before notifying, so the listener sees the final share choice.
     this.saveDialog.workout.valid = this.saveDialog.shareToggle.isChecked();

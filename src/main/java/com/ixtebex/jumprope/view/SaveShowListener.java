@@ -7,13 +7,13 @@ final class SaveShowListener
 {
   final WorkoutSaveDialog saveDialog;
 
-  SaveShowListener(WorkoutSaveDialog paramWorkoutSaveDialog)
+  SaveShowListener(WorkoutSaveDialog saveDialog)
   {
-    this.saveDialog = paramWorkoutSaveDialog;
+    this.saveDialog = saveDialog;
   }
 
   @Override
-  public final void onShow(DialogInterface paramDialogInterface)
+  public final void onShow(DialogInterface dialog)
   {
     // Resets to step 1 on every show, so showing again replays the count from zero.
     this.saveDialog.animStep = 1;

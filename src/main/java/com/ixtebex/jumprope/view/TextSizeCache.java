@@ -13,50 +13,50 @@ public final class TextSizeCache {
     private HashMap viewsByFont = new HashMap(4);
     private HashMap minSizes = new HashMap(4);
 
-    public final float getMinSize(String paramString)
+    public final float getMinSize(String key)
     {
-        Float localFloat = (Float)this.minSizes.get(paramString);
+        Float minSize = (Float)this.minSizes.get(key);
 
-        if (localFloat == null) {
+        if (minSize == null) {
             // A key with no recorded size gives 0.
             return 0f;
         }
-        return localFloat;
+        return minSize;
     }
 
     /**
      * Walks the tree recursively but does not descend into AutoFitTextViews. Registering the same
      * group twice adds its views twice.
      */
-    public final void registerViews(ViewGroup paramViewGroup)
+    public final void registerViews(ViewGroup group)
     {
-        int i = paramViewGroup.getChildCount();
+        int count = group.getChildCount();
 
-        for (int j = 0; j < i; j = 1 + j) {
-            View localView = paramViewGroup.getChildAt(j);
+        for (int i = 0; i < count; i++) {
+            View child = group.getChildAt(i);
 
-            if ((localView instanceof AutoFitTextView)) {
-                AutoFitTextView localAutoFitTextView = (AutoFitTextView)localView;
-                ArrayList localArrayList = (ArrayList)this.viewsByFont.get(localAutoFitTextView.cacheKey);
-                if (localArrayList == null) {
-                    localArrayList = new ArrayList(6);
-                    this.viewsByFont.put(localAutoFitTextView.cacheKey, localArrayList);
+            if (child instanceof AutoFitTextView) {
+                AutoFitTextView textView = (AutoFitTextView)child;
+                ArrayList views = (ArrayList)this.viewsByFont.get(textView.cacheKey);
+                if (views == null) {
+                    views = new ArrayList(6);
+                    this.viewsByFont.put(textView.cacheKey, views);
                 }
-                localArrayList.add(localAutoFitTextView);
-                localAutoFitTextView.sizer = this;
+                views.add(textView);
+                textView.sizer = this;
             }
-            else if ((localView instanceof ViewGroup)) {
-                registerViews((ViewGroup)localView);
+            else if (child instanceof ViewGroup) {
+                registerViews((ViewGroup)child);
             }
         }
     }
 
-    public final void recordMinSize(String paramString, float paramFloat)
+    public final void recordMinSize(String key, float size)
     {
-        Float localFloat = (Float)this.minSizes.get(paramString);
+        Float minSize = (Float)this.minSizes.get(key);
 
         // The first value for a key is always stored; after that only smaller values replace it.
-        if ((localFloat == null) || (paramFloat < localFloat.floatValue()))
-            this.minSizes.put(paramString, Float.valueOf(paramFloat));
+        if (minSize == null || size < minSize)
+            this.minSizes.put(key, size);
     }
 }

@@ -1,9 +1,9 @@
 package com.ixtebex.jumprope.view;
 
-public abstract interface UnlockListener
+public interface UnlockListener
 {
   /**
    * Single-method callback; onUnlocked takes no arguments and returns nothing.
    */
-  public abstract void onUnlocked();
+  void onUnlocked();
 }

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.util.SparseArray;
+import android.view.View;
 
 import com.ixtebex.util.WizardDialogs;
 import com.ixtebex.jumprope.MainActivity;
@@ -42,9 +43,9 @@ public final class WizardDialogManager
   private int[] pageIds;
   private SparseArray pages;
 
-  public WizardDialogManager(MainActivity paramMainActivity)
+  public WizardDialogManager(MainActivity activity)
   {
-    this.activity = paramMainActivity;
+    this.activity = activity;
     this.fragmentManager = this.activity.getSupportFragmentManager();
     // Capacity 7 matches the number of page ids.
     this.pages = new SparseArray(7);
@@ -55,101 +56,96 @@ public final class WizardDialogManager
    * current "dialog" fragment in the same transaction keeps only one page on screen.
    * addToBackStack lets onSelected() pop back to the previous page.
    */
-  private void showPage(int paramInt)
+  private void showPage(int pageId)
   {
-    WizardDialogPage localWizardDialogPage = new WizardDialogPage();
-    localWizardDialogPage.setup(this, paramInt);
-    this.pages.put(paramInt, localWizardDialogPage);
+    WizardDialogPage page = new WizardDialogPage();
+    page.setup(this, pageId);
+    this.pages.put(pageId, page);
     // Only the first page is made non-cancelable; later pages keep the fragment default.
-    if ((!this.cancelable) && (isFirstPage(paramInt)))
-      localWizardDialogPage.setCancelable(false);
-    FragmentTransaction localFragmentTransaction = this.fragmentManager.beginTransaction();
-    Fragment localFragment = this.fragmentManager.findFragmentByTag("dialog");
-    if (localFragment != null)
-      localFragmentTransaction.remove(localFragment);
-    localFragmentTransaction.addToBackStack(null);
-    localWizardDialogPage.show(localFragmentTransaction, "dialog");
+    if (!this.cancelable && isFirstPage(pageId))
+      page.setCancelable(false);
+    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+    Fragment shownPage = this.fragmentManager.findFragmentByTag("dialog");
+    if (shownPage != null)
+      transaction.remove(shownPage);
+    transaction.addToBackStack(null);
+    page.show(transaction, "dialog");
   }
 
   /**
    * configure() must run first; a null or empty pageIds throws here.
    */
-  private boolean isFirstPage(int paramInt)
+  private boolean isFirstPage(int pageId)
   {
-    return this.pageIds[0] == paramInt;
+    return this.pageIds[0] == pageId;
   }
 
-  private boolean isLastPage(int paramInt)
+  private boolean isLastPage(int pageId)
   {
-    return this.pageIds[this.pageIds.length - 1] == paramInt;
+    return this.pageIds[this.pageIds.length - 1] == pageId;
   }
 
   /**
    * The array is stored by reference, so changing it later changes the page order. Call this
    * before start().
    */
-  public final void configure(int[] paramArrayOfInt, ReloadListener paramReloadListener, boolean paramBoolean)
+  public final void configure(int[] pageIds, ReloadListener completionListener, boolean cancelable)
   {
-    this.pageIds = paramArrayOfInt;
-    this.completionListener = paramReloadListener;
-    this.cancelable = paramBoolean;
+    this.pageIds = pageIds;
+    this.completionListener = completionListener;
+    this.cancelable = cancelable;
   }
 
   /**
    * Returns null for any id outside 1 to 7.
    */
-  protected final Dialog createDialog(int paramInt)
+  protected final Dialog createDialog(int pageId)
   {
-    AlertDialog localAlertDialog1 = null;
-    switch (paramInt)
+    AlertDialog dialog = null;
+    switch (pageId)
     {
     default:
       break;
     case 1:
     {
       // The intro page has no edit view, so onValueSet() never sees id 1.
-      localAlertDialog1 = WizardDialogs.createIntroDialog(this.activity, this);
+      dialog = WizardDialogs.createIntroDialog(this.activity, this);
       break;
     }
     case 2:
     {
-      ChoiceEditView localChoiceEditView = new ChoiceEditView(this.activity.models.profile.gender);
-      AlertDialog localAlertDialog4 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_gender, localChoiceEditView, this, this);
-      localAlertDialog1 = localAlertDialog4;
+      ChoiceEditView genderEdit = new ChoiceEditView(this.activity.models.profile.gender);
+      dialog = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_gender, genderEdit, this, this);
       break;
     }
     case 3:
     {
-      AgeEditView localAgeEditView = new AgeEditView(this.activity.models.profile.birthYear);
-      AlertDialog localAlertDialog3 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_age, localAgeEditView, this, this);
-      localAlertDialog1 = localAlertDialog3;
+      AgeEditView ageEdit = new AgeEditView(this.activity.models.profile.birthYear);
+      dialog = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_age, ageEdit, this, this);
       break;
     }
     case 4:
     {
-      HeightEditView localHeightEditView = new HeightEditView(4, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.height, 300);
-      AlertDialog localAlertDialog2 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_height, localHeightEditView, this, this);
-      localAlertDialog1 = localAlertDialog2;
+      HeightEditView heightEdit = new HeightEditView(4, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.height, 300);
+      dialog = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_height, heightEdit, this, this);
       break;
     }
     case 5:
     {
-      WeightEditView localWeightEditView = new WeightEditView(this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.weight);
-      localAlertDialog1 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_weight, localWeightEditView, this, this);
+      WeightEditView weightEdit = new WeightEditView(this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.weight);
+      dialog = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_weight, weightEdit, this, this);
       break;
     }
     case 6:
-      HeightEditView localHeightEditView2 = new HeightEditView(6, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.waist, 310);
-      AlertDialog localAlertDialog5 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_waist, localHeightEditView2, this, this);
-      localAlertDialog1 = localAlertDialog5;
+      HeightEditView waistEdit = new HeightEditView(6, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.waist, 310);
+      dialog = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_waist, waistEdit, this, this);
       break;
     case 7:
-      HeightEditView localHeightEditView1 = new HeightEditView(7, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.hip, 320);
-      AlertDialog localAlertDialog6 = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_hip, localHeightEditView1, this, this);
-      localAlertDialog1 = localAlertDialog6;
+      HeightEditView hipEdit = new HeightEditView(7, this.activity.settings.metricUnit, this.activity.models.profile.bodyInfo.hip, 320);
+      dialog = WizardDialogs.createWizardPageDialog(this.activity, R.string.wdp_edit_hip, hipEdit, this, this);
       break;
     }
-    return localAlertDialog1;
+    return dialog;
   }
 
   public final void start()
@@ -158,29 +154,28 @@ public final class WizardDialogManager
   }
 
   @Override
-  public final void onDialogClick(int paramInt, DialogInterface paramDialogInterface)
+  public final void onDialogClick(int pageId, DialogInterface dialogInterface)
   {
-    // Button -1 is the positive button and -2 the negative; 4 is View.INVISIBLE. The positive
-    // button serves as "previous" and is hidden on the first page. The negative button reads
-    // "done" on the last page, otherwise "next".
-    AlertDialog localAlertDialog = (AlertDialog)paramDialogInterface;
-    if (isFirstPage(paramInt))
-      localAlertDialog.getButton(-1).setVisibility(4);
+    // The positive button serves as "previous" and is hidden on the first page. The negative
+    // button reads "done" on the last page, otherwise "next".
+    AlertDialog dialog = (AlertDialog)dialogInterface;
+    if (isFirstPage(pageId))
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.INVISIBLE);
     else
-      localAlertDialog.getButton(-1).setText(R.string.wdp_prev_button);
-    localAlertDialog.getButton(-2).setText(isLastPage(paramInt) ? R.string.wdp_done_button : R.string.wdp_next_button);
+      dialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.wdp_prev_button);
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setText(isLastPage(pageId) ? R.string.wdp_done_button : R.string.wdp_next_button);
   }
 
   @Override
-  public final void onDismissed(int paramInt)
+  public final void onDismissed(int pageId)
   {
     // On the last page every recorded page is dismissed and the map is cleared before the listener
     // runs.
-    if (isLastPage(paramInt))
+    if (isLastPage(pageId))
     {
-      int i = this.pages.size();
-      for (int j = 0; j < i; j++)
-        ((DialogFragment)this.pages.valueAt(j)).dismiss();
+      int count = this.pages.size();
+      for (int i = 0; i < count; i++)
+        ((DialogFragment)this.pages.valueAt(i)).dismiss();
       this.pages.clear();
       if (this.completionListener != null)
         this.completionListener.reloadData();
@@ -190,7 +185,7 @@ public final class WizardDialogManager
     int next = this.pageIds[0];
     for (int k = 0; k < this.pageIds.length; k++)
     {
-      if (this.pageIds[k] == paramInt)
+      if (this.pageIds[k] == pageId)
       {
         // The last page returned above, so k + 1 stays inside the array.
         next = this.pageIds[(k + 1)];
@@ -201,7 +196,7 @@ public final class WizardDialogManager
   }
 
   @Override
-  public final void onSelected(int paramInt)
+  public final void onSelected(int pageId)
   {
     // Reverses the latest showPage() transaction, which brings back the page it removed.
     this.fragmentManager.popBackStack();
@@ -212,28 +207,28 @@ public final class WizardDialogManager
    * unboxing. Other ids are ignored.
    */
   @Override
-  public final void onValueSet(int paramInt, Object paramObject)
+  public final void onValueSet(int pageId, Object value)
   {
-    Log.d("RingMate", "WizardDialogManager.onValueSet: " + paramObject);
-    switch (paramInt)
+    Log.d("RingMate", "WizardDialogManager.onValueSet: " + value);
+    switch (pageId)
     {
     case 2:
-      this.activity.models.profile.gender = ((Integer)paramObject).intValue();
+      this.activity.models.profile.gender = (Integer)value;
       break;
     case 3:
-      this.activity.models.profile.birthYear = ((Integer)paramObject).intValue();
+      this.activity.models.profile.birthYear = (Integer)value;
       break;
     case 4:
-      this.activity.models.profile.bodyInfo.height = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.height = (Integer)value;
       break;
     case 5:
-      this.activity.models.profile.bodyInfo.weight = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.weight = (Integer)value;
       break;
     case 6:
-      this.activity.models.profile.bodyInfo.waist = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.waist = (Integer)value;
       break;
     case 7:
-      this.activity.models.profile.bodyInfo.hip = ((Integer)paramObject).intValue();
+      this.activity.models.profile.bodyInfo.hip = (Integer)value;
       break;
     default:
       break;
@@ -249,16 +244,16 @@ public final class WizardDialogManager
     protected WizardDialogManager manager;
     protected int pageId;
 
-    public final void setup(WizardDialogManager paramWizardDialogManager, int paramInt)
+    public final void setup(WizardDialogManager manager, int pageId)
     {
-      this.manager = paramWizardDialogManager;
-      this.pageId = paramInt;
+      this.manager = manager;
+      this.pageId = pageId;
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       // Rebuilt by the system without setup(), the page closes instead of showing; the activity
       // starts the wizard anew when it still has no profile.
       if (this.manager == null) {
@@ -268,7 +263,7 @@ public final class WizardDialogManager
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
       return this.manager.createDialog(this.pageId);
     }

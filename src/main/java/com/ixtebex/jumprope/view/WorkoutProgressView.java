@@ -41,37 +41,37 @@ public class WorkoutProgressView extends View
   private Paint timePaint;
   private Workout workout;
 
-  public WorkoutProgressView(Context paramContext)
+  public WorkoutProgressView(Context context)
   {
-    super(paramContext);
+    super(context);
     initResources();
   }
 
-  public WorkoutProgressView(Context paramContext, AttributeSet paramAttributeSet)
+  public WorkoutProgressView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     initResources();
   }
 
-  public WorkoutProgressView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public WorkoutProgressView(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyle);
     initResources();
   }
 
   // horizontal band of the view for the given row, sized by its weight
-  private Rect getSegmentRect(int paramInt) {
-    // paramInt must be 0 to 3. This returns the shared segmentRect, so use each result before the
+  private Rect getSegmentRect(int row) {
+    // row must be 0 to 3. This returns the shared segmentRect, so use each result before the
     // next call.
-    int i = this.bounds.height();
-    int j = 0;
-    for (int k = 0; k < paramInt; k++) {
-      j += segmentWeights[k];
+    int height = this.bounds.height();
+    int weightAbove = 0;
+    for (int k = 0; k < row; k++) {
+      weightAbove += segmentWeights[k];
     }
     // Multiplying before dividing limits integer rounding.
-    int m = i * j / segmentWeights[4];
-    int n = segmentWeights[paramInt] * i / segmentWeights[4];
-    this.segmentRect.set(this.bounds.left, m, this.bounds.right, n + m);
+    int top = height * weightAbove / segmentWeights[4];
+    int rowHeight = segmentWeights[row] * height / segmentWeights[4];
+    this.segmentRect.set(this.bounds.left, top, this.bounds.right, rowHeight + top);
     return segmentRect;
   }
 
@@ -99,9 +99,9 @@ public class WorkoutProgressView extends View
 		this.timePaint.setColor(this.textColor);
   }
 
-  public final void setWorkout(Workout paramWorkout)
+  public final void setWorkout(Workout workout)
   {
-    this.workout = paramWorkout;
+    this.workout = workout;
     invalidate();
   }
 

@@ -2,6 +2,7 @@ package com.ixtebex.jumprope.view;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,11 +34,11 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 	Workout workout;
 	Handler handler;
 
-	public WorkoutSaveDialog(Workout paramWorkout, PickerListener paramPickerListener) {
+	public WorkoutSaveDialog(Workout workout, PickerListener listener) {
 		// Always 1; both buttons pass it to the listener.
 		this.resultCode = 1;
-		this.workout = paramWorkout;
-		this.listener = paramPickerListener;
+		this.workout = workout;
+		this.listener = listener;
 		this.handler = new Handler(this);
 	}
 
@@ -45,8 +46,8 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Rebuilt by the system without its workout and listener, it closes instead of showing; the
 		// finished workout still waits for its save button.
 		if (this.workout == null) {
@@ -56,10 +57,10 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 	}
 
 	@Override
-	public boolean handleMessage(Message paramMessage) {
+	public boolean handleMessage(Message msg) {
 		boolean handled = true;
 
-		if (paramMessage.what == 0) {
+		if (msg.what == 0) {
 
 			// At step 40 the exact values are set and no further message is sent, which ends the
 			// animation.
@@ -67,7 +68,7 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 				this.scoreView.setText(DisplayUtils.formatNumber(this.workout.actualScore));
 				this.rankBar.setRating(this.workout.actualRank * 5 / 100.0F);
 			} else { // next step
-				this.animStep = (1 + this.animStep);
+				this.animStep++;
 
 				// Example: a score of 800 at step 10 shows 200. Rank is scaled by 5/100, so a rank
 				// of 80 ends at 4.0 stars.
@@ -88,8 +89,8 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 	}
 
 	@Override
-	public Dialog onCreateDialog(Bundle paramBundle) {
-		LayoutInflater inflater = (LayoutInflater)this.getActivity().getSystemService("layout_inflater");
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		LayoutInflater inflater = (LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ViewGroup contentPanel = (ViewGroup)inflater.inflate(R.layout.dialog_workout_save, null);
 		(new TextSizeCache()).registerViews(contentPanel);
 
@@ -104,11 +105,11 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 		this.shareToggle = (ToggleButton)contentPanel.findViewById(R.id.dws_share_fb_btn);
 
 		wkNoView.setText(DisplayUtils.formatNumber(this.workout.workoutNo));
-		durationView.setText(DisplayUtils.formatDuration((long) this.workout.actualDuration));
+		durationView.setText(DisplayUtils.formatDuration(this.workout.actualDuration));
 		countView.setText(DisplayUtils.formatNumber(this.workout.actualJumpCount));
-		caloriesView.setText(getString(R.string.dws_calories, new Object[] { DisplayUtils.formatNumber(this.workout.actualCalories) }));
+		caloriesView.setText(getString(R.string.dws_calories, DisplayUtils.formatNumber(this.workout.actualCalories)));
 		speedView.setText(DisplayUtils.formatNumber(this.workout.pace));
-		heightView.setText(getString(R.string.dws_height, new Object[] { DisplayUtils.formatSeconds((long) this.workout.actualHeight) }));
+		heightView.setText(getString(R.string.dws_height, DisplayUtils.formatSeconds(this.workout.actualHeight)));
 
 		// Stays at zero until the show listener starts the animation.
 		this.scoreView.setText("0");
