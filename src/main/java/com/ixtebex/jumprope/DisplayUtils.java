@@ -32,8 +32,8 @@ public final class DisplayUtils {
     return numberFormat.format(number);
   }
 
-  public static String formatSeconds(long millis) {
-    return numberFormat.format(millis / 1000);
+  public static String formatThousandths(long thousandths) {
+    return numberFormat.format(thousandths / 1000);
   }
 
   public static int calculateLevel(int totalScore) {
@@ -47,7 +47,7 @@ public final class DisplayUtils {
     return durationMillis > 0 ? (int) (count * 60000L / durationMillis) : 0;
   }
 
-  private static final int [][] heartRateLimits = {
+  private static final int [][] bodyFatLimits = {
     { 5, 13, 17, 21, 25},
     {13, 20, 24, 28, 31},
   };
@@ -55,14 +55,14 @@ public final class DisplayUtils {
    * Gender 0 uses the first row of limits and any other value uses the second. Results range from
    * 0 to 3.
    */
-  public static int rateLevel(int gender, int hr) {
+  public static int bodyFatLevel(int gender, int fatPercent) {
     int k = gender == 0 ? 0 : 1;
-    return (hr < heartRateLimits[k][0])
+    return (fatPercent < bodyFatLimits[k][0])
         ? 0
-        : ((hr < heartRateLimits[k][1] || hr < heartRateLimits[k][2])
+        : ((fatPercent < bodyFatLimits[k][1] || fatPercent < bodyFatLimits[k][2])
             ? 1
-            : ((hr < heartRateLimits[k][3])
-                ? 2 : ((hr < heartRateLimits[k][4]) ? 3 : 3)));
+            : ((fatPercent < bodyFatLimits[k][3])
+                ? 2 : ((fatPercent < bodyFatLimits[k][4]) ? 3 : 3)));
   }
 
   /**
@@ -128,17 +128,17 @@ public final class DisplayUtils {
     return (int) (mets * userWeightKg * duration / 3600000f);
   }
 
-  private static final float [][] intensityFactors = {
+  private static final float [][] waistHipLimits = {
     {0.65f, 0.80f, 0.95f},
     {0.55f, 0.70f, 0.85f},
   };
-  public static int intensityLevel(int gender, float percent) {
+  public static int waistHipLevel(int gender, float ratio) {
     int k = gender == 0 ? 0 : 1;
-    return (percent < intensityFactors[k][0])
+    return (ratio < waistHipLimits[k][0])
         ? 0
-        : ((percent < intensityFactors[k][1])
+        : ((ratio < waistHipLimits[k][1])
             ? 1
-            : (percent < intensityFactors[k][2] ? 2 : 3));
+            : (ratio < waistHipLimits[k][2] ? 2 : 3));
   }
 
   private static Bitmap decodeSampledBitmap(Context context, Uri bitmapUri, int width, int height) {

@@ -75,7 +75,7 @@ public class MainActivity
   public Settings settings;
   private FacebookHelper facebookHelper = new FacebookHelper("YOUR_FACEBOOK_APP_ID");
   private JumpRopeServiceResultReceiver resultReceiver;
-  public AppIntents versionChecker;
+  public AppIntents ratePrompt;
 
   private ServiceConnection serviceConnection = new JumpRopeServiceConnection(this);
 
@@ -177,8 +177,8 @@ public class MainActivity
           jumpRopeService.setCallback(resultReceiver);
           if (jumpRopeService.isRunning()) {
             models.profile.copyFrom(jumpRopeService.getProfile());
-            models.workout.copyFrom(jumpRopeService.getWorkout());
-            models.savedWorkout.copyFrom(jumpRopeService.getLastWorkout());
+            models.latestWorkout.copyFrom(jumpRopeService.getLatestWorkout());
+            models.nextWorkout.copyFrom(jumpRopeService.getNextWorkout());
             // The service is already running, so state was copied from it and the UI only needs a
             // lock refresh; the setup wizard is skipped.
             mainHandler.sendEmptyMessage(6);
@@ -245,7 +245,7 @@ public class MainActivity
           // The profile is read back from the service so the local copy holds whatever values the
           // service keeps.
           models.profile.copyFrom(jumpRopeService.getProfile());
-          models.savedWorkout.copyFrom(jumpRopeService.getLastWorkout());
+          models.nextWorkout.copyFrom(jumpRopeService.getNextWorkout());
           mainHandler.sendEmptyMessage(6);
           processed = true;
           break;
@@ -274,16 +274,16 @@ public class MainActivity
           break;
 
         case 9:
-          jumpRopeService.startWorkout2();
+          jumpRopeService.startWorkout();
           FlurryAgent.logEvent("wo_start");
           processed = true;
           break;
 
         case 10:
-          jumpRopeService.pauseWorkout();
-          models.savedWorkout.copyFrom(jumpRopeService.getLastWorkout());
-          models.savedWorkout.setDirty(false);
-          models.savedWorkout.notifyChanged();
+          jumpRopeService.abortWorkout();
+          models.nextWorkout.copyFrom(jumpRopeService.getNextWorkout());
+          models.nextWorkout.setDirty(false);
+          models.nextWorkout.notifyChanged();
           FlurryAgent.logEvent("wo_abort");
           processed = true;
           break;
@@ -294,21 +294,21 @@ public class MainActivity
           break;
 
         case 11:
-          jumpRopeService.stopWorkout();
-          // Read before savedWorkout is overwritten below, so the share decision uses the state
+          jumpRopeService.commitWorkout();
+          // Read before nextWorkout is overwritten below, so the share decision uses the state
           // from before the stop.
-          boolean shouldShare = models.savedWorkout.valid;
+          boolean shouldShare = models.nextWorkout.share;
           models.profile.copyFrom(jumpRopeService.getProfile());
           models.profile.notifyChanged();
-          models.workout.copyFrom(jumpRopeService.getWorkout());
-          models.workout.notifyChanged();
-          models.savedWorkout.copyFrom(jumpRopeService.getLastWorkout());
-          models.savedWorkout.setDirty(false);
-          models.savedWorkout.notifyChanged();
+          models.latestWorkout.copyFrom(jumpRopeService.getLatestWorkout());
+          models.latestWorkout.notifyChanged();
+          models.nextWorkout.copyFrom(jumpRopeService.getNextWorkout());
+          models.nextWorkout.setDirty(false);
+          models.nextWorkout.notifyChanged();
           if (shouldShare) {
             // generate screenshot and share it
             UserProfile profile = models.profile;
-            Workout workout = models.workout;
+            Workout workout = models.latestWorkout;
 
             Options options = new Options();
             // Decodes at the bitmap's own pixel size, so the fixed pixel coordinates below line up
@@ -433,7 +433,7 @@ public class MainActivity
     // typeface.
     Fonts.typeface = Typeface.createFromAsset(getAssets(), "Bolton.ttf");
 
-    versionChecker = new AppIntents(this, getString(R.string.app_name));
+    ratePrompt = new AppIntents(this, getString(R.string.app_name));
     models = new SessionState();
     settings = new Settings();
 
@@ -451,8 +451,8 @@ public class MainActivity
       setCurrentTab("workout");
     }
 
-    if (versionChecker.shouldShowPrompt()) {
-      versionChecker.createDialog().show();
+    if (ratePrompt.shouldShowPrompt()) {
+      ratePrompt.createDialog().show();
     }
   }
 
@@ -537,8 +537,8 @@ public class MainActivity
       // models becomes null after onDestroy, and resultData may be null; both end up in the
       // catch instead of crashing.
       try {
-        activity.models.savedWorkout.copyFrom((Workout) resultData.getParcelable("cur.workout"));
-        activity.models.savedWorkout.notifyChanged();
+        activity.models.nextWorkout.copyFrom((Workout) resultData.getParcelable("cur.workout"));
+        activity.models.nextWorkout.notifyChanged();
       } catch (Exception e) {
         Log.w("RingMate", "WorkoutFragment (maybe destroyed) can't handle result from servcice: " + e.getMessage());
       }

@@ -4,16 +4,16 @@ package com.ixtebex.jumprope;
  * wrapper for styleable (TypedArray) ids
  */
 public final class StyleableIds {
-  public static final int [] attrsSingle = {
+  public static final int [] scrollLayoutAttrs = {
     2130771968
   };
   
-  public static final int [] attrsPair = {
+  public static final int [] autoFitTextViewAttrs = {
     2130771994,
     2130771995
   };
   
-  public static final int [] attrsQuad = {
+  public static final int [] gadgetLayoutAttrs = {
     2130771985,
     2130771986,
     2130771987,
@@ -24,7 +24,7 @@ public final class StyleableIds {
    * Ids in the 0x0101 range are platform attributes and the 0x7f01 ids are app attributes, kept in
    * ascending order as TypedArray lookups expect.
    */
-  public static final int [] attrsTwelve = {
+  public static final int [] gadgetLayoutParamsAttrs = {
     16842996,
     16842997,
     16842998,
@@ -39,7 +39,7 @@ public final class StyleableIds {
     2130771993,
   };
 
-  public static final int [] attrsSixteen = {
+  public static final int [] labelerAttrs = {
     2130771969,
     2130771970,
     2130771971,
@@ -58,7 +58,7 @@ public final class StyleableIds {
     2130771984,
   };
 
-  public static final int [] attrsFive = {
+  public static final int [] unlockSliderAttrs = {
       2130771996,
       2130771997,
       2130771998,

@@ -60,12 +60,12 @@ public class DisplayUtilsTest {
   public void categories() {
     assertEquals("0 1 1 2 2 3", "" + bmiCategory(18.4f) + ' ' + bmiCategory(18.5f) + ' ' + bmiCategory(24.9f)
         + ' ' + bmiCategory(25f) + ' ' + bmiCategory(34.9f) + ' ' + bmiCategory(35f));
-    assertEquals("0 1 1 2 3 0 1 2 3", "" + rateLevel(0, 4) + ' ' + rateLevel(0, 5) + ' ' + rateLevel(0, 16) + ' '
-        + rateLevel(0, 17) + ' ' + rateLevel(0, 21) + ' ' + rateLevel(1, 12) + ' ' + rateLevel(1, 13) + ' '
-        + rateLevel(1, 24) + ' ' + rateLevel(1, 28));
-    assertEquals("0 1 2 3 0 2 3", "" + intensityLevel(0, 0.64f) + ' ' + intensityLevel(0, 0.65f) + ' '
-        + intensityLevel(0, 0.8f) + ' ' + intensityLevel(0, 0.95f) + ' ' + intensityLevel(1, 0.54f) + ' '
-        + intensityLevel(1, 0.7f) + ' ' + intensityLevel(1, 0.85f));
+    assertEquals("0 1 1 2 3 0 1 2 3", "" + bodyFatLevel(0, 4) + ' ' + bodyFatLevel(0, 5) + ' ' + bodyFatLevel(0, 16) + ' '
+        + bodyFatLevel(0, 17) + ' ' + bodyFatLevel(0, 21) + ' ' + bodyFatLevel(1, 12) + ' ' + bodyFatLevel(1, 13) + ' '
+        + bodyFatLevel(1, 24) + ' ' + bodyFatLevel(1, 28));
+    assertEquals("0 1 2 3 0 2 3", "" + waistHipLevel(0, 0.64f) + ' ' + waistHipLevel(0, 0.65f) + ' '
+        + waistHipLevel(0, 0.8f) + ' ' + waistHipLevel(0, 0.95f) + ' ' + waistHipLevel(1, 0.54f) + ' '
+        + waistHipLevel(1, 0.7f) + ' ' + waistHipLevel(1, 0.85f));
     long now = System.currentTimeMillis();
     assertEquals("0 1 1 2", "" + recencyBucket(now - 15 * DAY + 60000) + ' ' + recencyBucket(now - 15 * DAY) + ' '
         + recencyBucket(now - 30 * DAY + 60000) + ' ' + recencyBucket(now - 30 * DAY));

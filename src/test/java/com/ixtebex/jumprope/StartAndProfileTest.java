@@ -173,7 +173,7 @@ public class StartAndProfileTest {
     p.bodyInfo.waist = 90000;
     Host.engine().saveProfile(p);
     Host.engine().setSettings(new Settings());
-    Workout w = Host.engine().getLastWorkout();
+    Workout w = Host.engine().getNextWorkout();
     w.actualDate = System.currentTimeMillis() - 2 * DateUtils.HOUR_IN_MILLIS;
     w.actualScore = 400;
     w.actualJumpCount = 1234;
@@ -181,7 +181,7 @@ public class StartAndProfileTest {
     w.actualDuration = 600000;
     w.actualCalories = 321;
     w.actualHeight = 123400;
-    Host.engine().stopWorkout();
+    Host.engine().commitWorkout();
     Host.service = Robolectric.buildService(JumpRopeService.class).create().get();
     SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     MainActivity a = Host.start(Host.launcher()).get();

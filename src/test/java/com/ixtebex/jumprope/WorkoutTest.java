@@ -148,7 +148,7 @@ public class WorkoutTest {
     }
 
     private void timeUp() {
-        for (int s = 0; s < 100 && activity.models.savedWorkout.workoutState == 1; s++) advance(1000);
+        for (int s = 0; s < 100 && activity.models.nextWorkout.workoutState == 1; s++) advance(1000);
     }
 
     @Test
@@ -187,7 +187,7 @@ public class WorkoutTest {
         assertEquals(View.VISIBLE, view(R.id.workout_save_btn).getVisibility());
         assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.workout_finish));
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
-        Cursor w = rows("workout", "_id=" + activity.models.savedWorkout.workoutId);
+        Cursor w = rows("workout", "_id=" + activity.models.nextWorkout.workoutId);
         assertEquals(2, get(w, "workout_state"));
         assertEquals(18, get(w, "actual_score"));
         assertEquals(44, get(w, "actual_rank"));
@@ -208,7 +208,7 @@ public class WorkoutTest {
         startWorkout();
         jump(10);
         timeUp();
-        long id = activity.models.savedWorkout.workoutId;
+        long id = activity.models.nextWorkout.workoutId;
         assertEquals(10, rows("workout_data", "_id=" + id).getCount());
         view(R.id.workout_abort_btn).performClick();
         Host.idle();
@@ -229,7 +229,7 @@ public class WorkoutTest {
         startWorkout();
         jump(20);
         timeUp();
-        long id = activity.models.savedWorkout.workoutId;
+        long id = activity.models.nextWorkout.workoutId;
         view(R.id.workout_save_btn).performClick();
         Host.idle();
         recreate();

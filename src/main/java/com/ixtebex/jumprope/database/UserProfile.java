@@ -284,14 +284,14 @@ public class UserProfile extends DatabaseBean {
         // BMI = weight kg / (height[meter] ^ 2) [kg / m^2]
         // Body fat percent is the rounded average of three estimates, each kept in hundredths of a percent.
 
-        final float kMetersPerKilometer = 100000;
-        final float kKilosPerGram = 1000;
+        final float kHeightUnitsPerMeter = 100000;
+        final float kGramsPerKilo = 1000;
         int currentYear = Calendar.getInstance().get(Calendar.YEAR);
         // The divisors set the stored units: a height of 175000 gives 1.75 m, a weight of 70000
         // gives 70 kg, and the waist is scaled the same way as the weight.
-        float m = bodyInfo.height/kMetersPerKilometer;
-        float kg = bodyInfo.weight/kKilosPerGram;
-        float waist = bodyInfo.waist/kKilosPerGram;
+        float m = bodyInfo.height/kHeightUnitsPerMeter;
+        float kg = bodyInfo.weight/kGramsPerKilo;
+        float waist = bodyInfo.waist/kGramsPerKilo;
 
         bmi = kg / (m * m);
         float roundBMI = bmi;
@@ -319,7 +319,7 @@ public class UserProfile extends DatabaseBean {
             fatPercent = 2;
         }
         fatText = "" + fatPercent + "%";
-        fatLevel = DisplayUtils.rateLevel(gender, fatPercent);
+        fatLevel = DisplayUtils.bodyFatLevel(gender, fatPercent);
 
         // Waist-Hip = waist cm / (hip cm)
         waistHipRatio = bodyInfo.waist/((float)bodyInfo.hip);
@@ -327,7 +327,7 @@ public class UserProfile extends DatabaseBean {
         // Adding 0.005 rounds to two decimals: 0.856 becomes 0.861 and shows as "0.86".
         roundWaistHip += 0.005f;
         waistHipText = String.format("%d.%02d", (int)roundWaistHip, (int)(roundWaistHip*100)%100);
-        waistHipLevel = DisplayUtils.intensityLevel(gender, waistHipRatio);
+        waistHipLevel = DisplayUtils.waistHipLevel(gender, waistHipRatio);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class Workout extends DatabaseBean {
 	
 	public int pace;
 	
-	public boolean valid = true;
+	public boolean share = true;
 
 	private int currentPartIndex = -1;
 
@@ -70,7 +70,7 @@ public class Workout extends DatabaseBean {
 		actualDuration = 0;
 		actualCalories = 0;
 		actualHeight = 0;
-		valid = true;
+		share = true;
 		pace = 0;
 		lastPartEndTime = 0;
 		specParts = new ArrayList(10);
@@ -241,7 +241,7 @@ public class Workout extends DatabaseBean {
 		actualDuration = 0;
 		actualCalories = 0;
 		actualHeight = 0;
-		valid = true;
+		share = true;
 		pace = 0;
 		lastPartEndTime = 0;
 		specParts.clear();

@@ -11,9 +11,9 @@ import com.ixtebex.jumprope.database.Workout;
  */
 public final class SessionState {
     public final UserProfile profile = new UserProfile();
-    public final Workout workout = new Workout(-1);
-    public final Workout savedWorkout = new Workout(-1);
-    public final UserRecordHelper sensors = new UserRecordHelper();
+    public final Workout latestWorkout = new Workout(-1);
+    public final Workout nextWorkout = new Workout(-1);
+    public final UserRecordHelper records = new UserRecordHelper();
 
     /** True once the profile has been saved, that is, it has a uid. */
     public boolean hasProfile() {
@@ -23,11 +23,11 @@ public final class SessionState {
     /** Clears everything back to the state of a new session, keeping the same objects. */
     public void reset() {
         profile.clear();
-        workout.reset();
-        workout.userId = -1;
-        savedWorkout.reset();
-        savedWorkout.userId = -1;
-        for (UserRecord record : sensors.records) {
+        latestWorkout.reset();
+        latestWorkout.userId = -1;
+        nextWorkout.reset();
+        nextWorkout.userId = -1;
+        for (UserRecord record : records.records) {
             record.clear();
         }
     }

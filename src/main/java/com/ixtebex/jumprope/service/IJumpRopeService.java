@@ -8,19 +8,19 @@ import com.ixtebex.jumprope.model.Settings;
 
 /** What the activity asks of the jump rope service. */
 public interface IJumpRopeService {
-    void setVolume(int db);
+    void setJumpSensitivity(int sensitivity);
     void setCallback(ResultReceiver cb);
     void setProfile(UserProfile newProfile);
     void setSettings(Settings newSettings);
-    void setWorkoutCountdown(boolean enabled);
+    void setWorkoutReminder(boolean enabled);
     boolean isRunning();
     void reset();
     void updateProfile(UserProfile newProfile);
     UserProfile getProfile();
     void saveProfile(UserProfile profile);
-    Workout getWorkout();
-    Workout getLastWorkout();
-    void startWorkout2();
-    void pauseWorkout();
-    void stopWorkout();
+    Workout getLatestWorkout();
+    Workout getNextWorkout();
+    void startWorkout();
+    void abortWorkout();
+    void commitWorkout();
 }

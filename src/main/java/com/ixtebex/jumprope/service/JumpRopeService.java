@@ -21,7 +21,7 @@ public class JumpRopeService extends Service {
 
     @Override
     public void onDestroy() {
-        engine.release2();
+        engine.release();
         super.onDestroy();
     }
 }

@@ -67,7 +67,7 @@ WorkoutController {
     
     private Context           context;
     private Vibrator          vibrator;
-    private JumpSensor controller;
+    private JumpSensor jumpSensor;
     private SoundPool         soundPool;
     private Settings          settings;
     // number of countdown sounds loaded so far
@@ -85,20 +85,20 @@ WorkoutController {
     private long              lastUptime;
     private int               elapsedMillis;
     private ResultReceiver    resultCb;
-    private Bundle            mResultData;
+    private Bundle            resultData;
     
     public WorkoutEngine(Context context) {
         Log.i(LOGTAG, "WorkoutEngine init()...");
         this.context = context;
         this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-        this.controller = new JumpSensor(context, this);
+        this.jumpSensor = new JumpSensor(context, this);
         // At most two sounds play at once, on the music stream.
         this.soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         this.soundPool.setOnLoadCompleteListener(this);
         this.loadedSoundCount = 0;
         this.workoutState = WORKOUT_STATE_STOPPED;
         this.model = new SessionState();
-        this.mResultData = new Bundle(1);
+        this.resultData = new Bundle(1);
         this.workerThread = new HandlerThread("workout.engine.bg");
         this.workerThread.start();
         this.handler = new Handler(this.workerThread.getLooper(), this);
@@ -111,16 +111,16 @@ WorkoutController {
      * # Each walk-rest part lasts half of partDuration seconds
      * # The number of parts grows with the level (at most 10 of each)
      * 
-     * @param minPointsToAchieve - score from which the level, and so the workout length, is calculated.
+     * @param totalScore - score from which the level, and so the workout length, is calculated.
      */
-    private static ArrayList createWorkoutSpec2(int minPointsToAchieve) {
+    private static ArrayList createWorkoutSpec(int totalScore) {
         Log.i(LOGTAG, "WorkoutEngine createWorkoutSpec(): create new workout spec.");
-        int mvcIndex = DisplayUtils.calculateLevel(minPointsToAchieve);
+        int level = DisplayUtils.calculateLevel(totalScore);
         // each work part is this long, in second.
-        int partDuration = 20 + (mvcIndex / 10) * 10;
+        int partDuration = 20 + (level / 10) * 10;
         partDuration = partDuration > 180 ? 180 : partDuration;
         // some workouts are longer
-        int numOfParts = 3 + (mvcIndex / 20);
+        int numOfParts = 3 + (level / 20);
         numOfParts = numOfParts > 10 ? 10 : numOfParts;
         // each rest part is half as long as a work part.
         int restDuration = partDuration / 2;
@@ -138,8 +138,8 @@ WorkoutController {
     }
 
     @Override
-    public void setVolume(int db) {
-        controller.setSensitivity(db);
+    public void setJumpSensitivity(int sensitivity) {
+        jumpSensor.setSensitivity(sensitivity);
     }
 
     @Override
@@ -164,14 +164,14 @@ WorkoutController {
         model.profile.copyFrom(newProfile);
         model.profile.save(cr);
         model.profile.bodyInfo.saveToDatabase(cr);
-        model.sensors.loadRecords(cr, model.profile.uid);
+        model.records.loadRecords(cr, model.profile.uid);
 
         // Create this.workout with specification
-        model.savedWorkout.userId = model.profile.uid;
-        model.savedWorkout.workoutNo = model.profile.totalWorkout + 1;
-        model.savedWorkout.setSpecParts(createWorkoutSpec2(model.profile.totalScore));
-        model.savedWorkout.save(cr);
-        model.savedWorkout.replaceSpecParts(cr);
+        model.nextWorkout.userId = model.profile.uid;
+        model.nextWorkout.workoutNo = model.profile.totalWorkout + 1;
+        model.nextWorkout.setSpecParts(createWorkoutSpec(model.profile.totalScore));
+        model.nextWorkout.save(cr);
+        model.nextWorkout.replaceSpecParts(cr);
     }
     
     @Override
@@ -180,14 +180,14 @@ WorkoutController {
     }
 
     @Override
-    public void setWorkoutCountdown(boolean enabled) {
+    public void setWorkoutReminder(boolean enabled) {
         // Four days in total, written as two two-day spans; the reminder logic below takes it as
         // the gap expected between workouts.
         final long WORKOUT_PERIOD = DateUtils.DAY_IN_MILLIS * 2 + DateUtils.DAY_IN_MILLIS * 2;
         final long REMIND_PERIOD = DateUtils.DAY_IN_MILLIS * 2;
         if (enabled) {
             long now = System.currentTimeMillis();
-            long lastWorkoutDate = model.workout.actualDate;
+            long lastWorkoutDate = model.latestWorkout.actualDate;
             if (lastWorkoutDate == 0) {
                 // Never did workout before, remind one full period from now.
                 lastWorkoutDate = now;
@@ -226,10 +226,10 @@ WorkoutController {
             final ContentResolver cr = context.getContentResolver();
             result = model.profile.loadActive(cr);
             if (result) {
-                model.sensors.loadRecords(cr, model.profile.uid);
-                model.workout.loadLatestCompletedByUid(cr, model.profile.uid);
-                model.savedWorkout.loadLatestByUid(cr, model.profile.uid);
-                model.savedWorkout.loadSpecParts(cr);
+                model.records.loadRecords(cr, model.profile.uid);
+                model.latestWorkout.loadLatestCompletedByUid(cr, model.profile.uid);
+                model.nextWorkout.loadLatestByUid(cr, model.profile.uid);
+                model.nextWorkout.loadSpecParts(cr);
             }
         }
         
@@ -267,13 +267,13 @@ WorkoutController {
     }
 
     @Override
-    public Workout getWorkout() {
-        return model.workout;
+    public Workout getLatestWorkout() {
+        return model.latestWorkout;
     }
     
     @Override
-    public Workout getLastWorkout() {
-        return model.savedWorkout;
+    public Workout getNextWorkout() {
+        return model.nextWorkout;
     }
     
     /**
@@ -286,8 +286,8 @@ WorkoutController {
         Log.i(LOGTAG, "WorkoutEngine.workoutPartCountdown()...");
         if (settings.workoutCountdown) {
             WorkoutSpecPart p = null;
-            if (model.savedWorkout.hasNextSpecPart()) {
-                p = model.savedWorkout.nextSpecPart();
+            if (model.nextWorkout.hasNextSpecPart()) {
+                p = model.nextWorkout.nextSpecPart();
                 // Schedule the next cue three seconds ahead of the part.
                 handler.sendEmptyMessageAtTime(MSG_PART_COUNTDOWN, startUptime + p.endTime - 3000);
             }
@@ -298,7 +298,7 @@ WorkoutController {
                 soundPool.play(startSoundId, volume, volume, 1, 0, 1.0f);
             } else {
                 float volume = settings.countdownVolume / 100.0f;
-                if (model.savedWorkout.isLastSpecPart()) {
+                if (model.nextWorkout.isLastSpecPart()) {
                     soundPool.play(finishSoundId, volume, volume, 1, 0, 1.0f);
                 } else {
                     soundPool.play(stopSoundId, volume, volume, 1, 0, 1.0f);
@@ -308,7 +308,7 @@ WorkoutController {
     }
 
     @Override
-    public synchronized void startWorkout2() {
+    public synchronized void startWorkout() {
         Log.i(LOGTAG, "WorkoutEngine startWorkout()...");
         if (!model.hasProfile()) {
             Log.w(LOGTAG, "WorkoutEngine.startWorkout(): can't startWorkout() data model is ready");
@@ -347,30 +347,30 @@ WorkoutController {
      */
     private void beginWorkout() {
         // mark beginning
-        model.savedWorkout.actualDate = System.currentTimeMillis();
+        model.nextWorkout.actualDate = System.currentTimeMillis();
         // mark that workout is in progress
-        model.savedWorkout.workoutState = 1;
+        model.nextWorkout.workoutState = 1;
         // start counting
         lastUptime = SystemClock.uptimeMillis();
         // total jumping time starts latter.
         startUptime = lastUptime + 3000;
         // Always -3000 here, since startUptime was just set to lastUptime + 3000.
         elapsedMillis = (int) (lastUptime - startUptime);
-        model.savedWorkout.setDuration(elapsedMillis);
+        model.nextWorkout.setDuration(elapsedMillis);
         // start palying countdown.
         playCountdownCue();
-        controller.start();
-        controller.setSensitivity(settings.jumpSensitivity);
+        jumpSensor.start();
+        jumpSensor.setSensitivity(settings.jumpSensitivity);
         // start UI tick every second.
         handler.sendEmptyMessageDelayed(MSG_UI_UPDATE, 1000);
         // Time-up fires at the end of the last spec part, measured from startUptime, so it
         // includes neither the three-second lead-in nor any pause.
-        handler.sendEmptyMessageAtTime(MSG_TIME_IS_UP, startUptime + model.savedWorkout.getLastPartEndTime());
+        handler.sendEmptyMessageAtTime(MSG_TIME_IS_UP, startUptime + model.nextWorkout.getLastPartEndTime());
 
         // display the notification
         {
             Context c = this.context;
-            int workoutNumber = model.savedWorkout.workoutNo;
+            int workoutNumber = model.nextWorkout.workoutNo;
             NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
             Intent intent = new Intent(c, MainActivity.class);
             intent.setAction("workout.resume");
@@ -388,16 +388,16 @@ WorkoutController {
     }
 
     @Override
-    public void pauseWorkout() {
+    public void abortWorkout() {
         Log.i(LOGTAG, "WorkoutEngine abortWorkout()...");
         stopTimers();
         // reset results
-        model.savedWorkout.clearResults();
+        model.nextWorkout.clearResults();
         // update workout table
         final ContentResolver cr = context.getContentResolver();
-        model.savedWorkout.save(cr);
+        model.nextWorkout.save(cr);
         // remove the data part
-        WorkoutDataPart.deleteByWorkoutId(cr, model.savedWorkout.workoutId);
+        WorkoutDataPart.deleteByWorkoutId(cr, model.nextWorkout.workoutId);
     }
     
     /**
@@ -405,25 +405,25 @@ WorkoutController {
      * then prepare the next workout.
      */
     @Override
-    public void stopWorkout() {
+    public void commitWorkout() {
         final ContentResolver cr = context.getContentResolver();
 
         // mark workout as committed
-        model.savedWorkout.workoutState = 3;
-        model.savedWorkout.save(cr);
+        model.nextWorkout.workoutState = 3;
+        model.nextWorkout.save(cr);
         
         model.profile.totalWorkout += 1;
-        model.profile.totalScore += model.savedWorkout.actualScore;
-        model.profile.totalJumpCount += model.savedWorkout.actualJumpCount;
-        model.profile.totalJumpTime += model.savedWorkout.actualJumpTime;
-        model.profile.totalDuration += model.savedWorkout.actualDuration;
-        model.profile.totalCalories += model.savedWorkout.actualCalories;
-        model.profile.totalHeight += model.savedWorkout.actualHeight;
+        model.profile.totalScore += model.nextWorkout.actualScore;
+        model.profile.totalJumpCount += model.nextWorkout.actualJumpCount;
+        model.profile.totalJumpTime += model.nextWorkout.actualJumpTime;
+        model.profile.totalDuration += model.nextWorkout.actualDuration;
+        model.profile.totalCalories += model.nextWorkout.actualCalories;
+        model.profile.totalHeight += model.nextWorkout.actualHeight;
         model.profile.save(cr);
 
         // update personal records
-        UserRecordHelper recordHelper = model.sensors;
-        Workout current = model.savedWorkout;
+        UserRecordHelper recordHelper = model.records;
+        Workout current = model.nextWorkout;
         boolean recordsChanged = false;
         UserRecord record = recordHelper.records[0];
         // Each record only ever rises; the matching changed flag marks it for saving below, and
@@ -479,7 +479,7 @@ WorkoutController {
             recordsChanged = true;
         }
         if (recordsChanged) {
-            UserRecordHelper helper = model.sensors;
+            UserRecordHelper helper = model.records;
             for (int i = 0; i < 6; i++) {
                 if (helper.changed[i]) {
                     helper.records[i].save(cr);
@@ -488,28 +488,28 @@ WorkoutController {
         }
         
         // keep a copy of the finished workout
-        model.workout.copyFrom(model.savedWorkout);
+        model.latestWorkout.copyFrom(model.nextWorkout);
         
         // then prepare next workout object
         Log.i(LOGTAG, "WorkoutEngine commitWorkout(): create new workout spec.");
         // The next workout's length is derived from the updated totalScore, so it must come after
         // the profile totals above.
-        model.savedWorkout.reset();
-        model.savedWorkout.workoutNo = model.profile.totalWorkout + 1;
-        model.savedWorkout.setSpecParts(createWorkoutSpec2(model.profile.totalScore));
-        model.savedWorkout.save(cr);
-        model.savedWorkout.replaceSpecParts(cr);
+        model.nextWorkout.reset();
+        model.nextWorkout.workoutNo = model.profile.totalWorkout + 1;
+        model.nextWorkout.setSpecParts(createWorkoutSpec(model.profile.totalScore));
+        model.nextWorkout.save(cr);
+        model.nextWorkout.replaceSpecParts(cr);
         
         // update reminder settings
         if (settings.workoutReminder) {
-            setWorkoutCountdown(true);
+            setWorkoutReminder(true);
         }
     }
 
     private void updateElapsed() {
         lastUptime = SystemClock.uptimeMillis();
         elapsedMillis = (int) (lastUptime - startUptime);
-        model.savedWorkout.setDuration(elapsedMillis);
+        model.nextWorkout.setDuration(elapsedMillis);
         // start UI tick every second.
         handler.removeMessages(MSG_UI_UPDATE);
         handler.sendEmptyMessageDelayed(MSG_UI_UPDATE, 1000);
@@ -520,9 +520,9 @@ WorkoutController {
             Log.w(LOGTAG, "No ResultReceiver for WorkoutEngine result handling.");
         } else {
             // The single Bundle is reused for every result to avoid allocating one per tick.
-            mResultData.clear();
-            mResultData.putParcelable("cur.workout", model.savedWorkout);
-            resultCb.send(resultCode, mResultData);
+            resultData.clear();
+            resultData.putParcelable("cur.workout", model.nextWorkout);
+            resultCb.send(resultCode, resultData);
         }
     }
     
@@ -539,18 +539,18 @@ WorkoutController {
             JumpEvent je = (JumpEvent) msg.obj;
             // Negative elapsed time means the three-second lead-in is still running.
             if (elapsedMillis >= 0) {
-                WorkoutDataPart data = new WorkoutDataPart(model.savedWorkout.workoutId);
+                WorkoutDataPart data = new WorkoutDataPart(model.nextWorkout.workoutId);
                 // The event is reported when the jump ends, so its start is back-dated by its
                 // duration.
                 data.beginTime = elapsedMillis - je.duration;
                 data.durationInMs = je.duration;
                 data.heightInCm = je.height;
                 data.save(context.getContentResolver());
-                model.savedWorkout.actualJumpCount++;
-                model.savedWorkout.actualJumpTime += data.durationInMs;
-                model.savedWorkout.actualHeight += data.heightInCm;
-                model.savedWorkout.pace = DisplayUtils.countPerMinute(model.savedWorkout.actualJumpCount, model.savedWorkout.actualJumpTime);
-                model.savedWorkout.actualCalories = DisplayUtils.calculateCalories(model.profile, model.savedWorkout);
+                model.nextWorkout.actualJumpCount++;
+                model.nextWorkout.actualJumpTime += data.durationInMs;
+                model.nextWorkout.actualHeight += data.heightInCm;
+                model.nextWorkout.pace = DisplayUtils.countPerMinute(model.nextWorkout.actualJumpCount, model.nextWorkout.actualJumpTime);
+                model.nextWorkout.actualCalories = DisplayUtils.calculateCalories(model.profile, model.nextWorkout);
 
                 vibrator.vibrate(40);
             }
@@ -578,7 +578,7 @@ WorkoutController {
     
     private void stopTimers() {
         // shutdown sensor
-        controller.stop();
+        jumpSensor.stop();
         // stop handling any jump event.
         handler.removeMessages(MSG_PART_COUNTDOWN);
         // Pending jump events still queued are dropped, so none is counted after the workout
@@ -600,16 +600,16 @@ WorkoutController {
     private void finishWorkout() {
         final ContentResolver cr = context.getContentResolver();
         // calculate relevant score
-        model.savedWorkout.workoutState = 2;
-        model.savedWorkout.actualScore = DisplayUtils.calculateAdjustedCount(model.savedWorkout);
-        model.savedWorkout.actualRank = DisplayUtils.calculateScore(model.savedWorkout);
-        model.savedWorkout.save(cr);
+        model.nextWorkout.workoutState = 2;
+        model.nextWorkout.actualScore = DisplayUtils.calculateAdjustedCount(model.nextWorkout);
+        model.nextWorkout.actualRank = DisplayUtils.calculateScore(model.nextWorkout);
+        model.nextWorkout.save(cr);
     }
 
     private synchronized void releaseWakeLock() {
         if (wakeLock != null) {
             // The lock is only dropped when held; an unheld lock keeps its reference and is not
-            // recreated in startWorkout2.
+            // recreated in startWorkout.
             if (wakeLock.isHeld()) {
                 // release wake lock
                 wakeLock.release();
@@ -618,7 +618,7 @@ WorkoutController {
         }
     }
 
-    public void release2() {
+    public void release() {
         Log.i(LOGTAG, "WorkoutEngine release()...");
         stopTimers();
         this.handler = null;
@@ -632,7 +632,7 @@ WorkoutController {
     @Override
     public void onLoadComplete(SoundPool sp, int soundId, int status) {
         loadedSoundCount++;
-        // Exactly three loads are requested in startWorkout2, so the workout begins once the third
+        // Exactly three loads are requested in startWorkout, so the workout begins once the third
         // completes. The status argument is not checked, so a failed load still counts.
         if (loadedSoundCount == 3) {
             beginWorkout();

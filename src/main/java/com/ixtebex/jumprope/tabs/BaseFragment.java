@@ -19,7 +19,7 @@ import java.util.Observer;
 public abstract class BaseFragment extends Fragment implements Observer {
     protected MainActivity activity;
     protected InProgressSupportView supportView;
-    protected TextSizeCache viewHelper;
+    protected TextSizeCache textSizeCache;
 
     protected abstract View createView(LayoutInflater inflater);
     public abstract void refresh();
@@ -39,8 +39,8 @@ public abstract class BaseFragment extends Fragment implements Observer {
         // while building their views.
         supportView.setContent(createView(inflater));
 
-        viewHelper = new TextSizeCache();
-        viewHelper.registerViews(supportView);
+        textSizeCache = new TextSizeCache();
+        textSizeCache.registerViews(supportView);
 
         return supportView;
     }

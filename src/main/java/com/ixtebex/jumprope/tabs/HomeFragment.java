@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bodyFatIndicator.setImageLevel(model.fatLevel);
         whrIndicator.setImageLevel(model.waistHipLevel);
 
-        Workout latestWorkout = activity.models.workout;
+        Workout latestWorkout = activity.models.latestWorkout;
         // An actualDate below 1 means there is no latest workout date, so the label is cleared.
         if(latestWorkout.actualDate<1) {
             workoutTimeSpanText.setText("");

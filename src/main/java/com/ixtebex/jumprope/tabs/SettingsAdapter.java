@@ -217,7 +217,7 @@ final class SettingsAdapter extends BaseAdapter implements View.OnClickListener,
 			// The setting is stored before the service call, so a failing call is only logged and
 			// the stored value and checkbox stay changed.
 			try {
-				activity.jumpRopeService.setWorkoutCountdown(isChecked);
+				activity.jumpRopeService.setWorkoutReminder(isChecked);
 			} catch (Exception e) {
 				ErrorLogger.log("SettingsFragment change Workout-Reminder setting error: ", e);
 			}
@@ -238,7 +238,7 @@ final class SettingsAdapter extends BaseAdapter implements View.OnClickListener,
 		// The app is marked rated before the store intent is started, whether or not the user goes
 		// on to rate.
 		if (v == this.rateAppView) {
-			activity.versionChecker.suppressPrompt();
+			activity.ratePrompt.suppressPrompt();
 			activity.startActivity(AppIntents.buildMarketIntent(activity.getPackageName()));
 		}
 		else if (v == this.resetAccountView) {
@@ -269,7 +269,7 @@ final class SettingsAdapter extends BaseAdapter implements View.OnClickListener,
 			// Sent to the service on every progress step; a failure is only logged and the stored
 			// value stays.
 			try {
-				activity.jumpRopeService.setVolume(activity.settings.jumpSensitivity);
+				activity.jumpRopeService.setJumpSensitivity(activity.settings.jumpSensitivity);
 			} catch (Exception e) {
 				ErrorLogger.log("SettingsFragment: config JumpDetectionSensivitity error: ", e);
 			}

@@ -45,11 +45,11 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     private boolean locked = false;
 
     /**
-     * Redraws from models.savedWorkout. The controlAnimator children are 0 for start, 1 for the
+     * Redraws from models.nextWorkout. The controlAnimator children are 0 for start, 1 for the
      * unlock slider and 2 for running controls.
      */
     private void refreshUI() {
-        Workout workout = activity.models.savedWorkout;
+        Workout workout = activity.models.nextWorkout;
 
         // A dirty workout is still being changed in the background, so a progress overlay is shown
         // and its fields are not read.
@@ -166,13 +166,13 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         case 0:
             // Marked dirty before the background message, so the redraw shows the overlay until
             // the data comes back. Choice 0 sends message 10 and choice 1 sends message 11.
-            activity.models.savedWorkout.setDirty(true);
+            activity.models.nextWorkout.setDirty(true);
             activity.bgHandler.sendEmptyMessage(10);
             refresh();
             break;
 
         case 1:
-            activity.models.savedWorkout.setDirty(true);
+            activity.models.nextWorkout.setDirty(true);
             activity.bgHandler.sendEmptyMessage(11);
             refresh();
             break;
@@ -203,7 +203,7 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
             refresh();
             break;
         case R.id.workout_save_btn:
-            WorkoutSaveDialog dialog = new WorkoutSaveDialog(activity.models.savedWorkout, this);
+            WorkoutSaveDialog dialog = new WorkoutSaveDialog(activity.models.nextWorkout, this);
             FragmentTransaction ft2 = getFragmentManager().beginTransaction();
             ft2.addToBackStack("workout.save");
             dialog.show(ft2, "page0");
@@ -220,12 +220,12 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
     public void onStart() {
         super.onStart();
 
-        activity.models.savedWorkout.addObserver(this);
+        activity.models.nextWorkout.addObserver(this);
     }
 
     @Override
     public void onStop() {
-        activity.models.savedWorkout.deleteObserver(this);
+        activity.models.nextWorkout.deleteObserver(this);
 
         super.onStop();
     }

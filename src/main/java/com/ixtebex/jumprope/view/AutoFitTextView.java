@@ -40,7 +40,7 @@ public class AutoFitTextView extends TextView {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		this.measurePaint = new Paint();
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrsPair);
+			TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.autoFitTextViewAttrs);
 			try {
 				this.scaleFactor = a.getFloat(0, 1f);
 				// May be null when the attribute is absent, replacing the empty default.

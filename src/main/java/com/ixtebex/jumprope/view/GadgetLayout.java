@@ -31,7 +31,7 @@ public class GadgetLayout extends ViewGroup {
 	public GadgetLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
-		TypedArray a = this.getContext().obtainStyledAttributes(attrs, StyleableIds.attrsQuad);
+		TypedArray a = this.getContext().obtainStyledAttributes(attrs, StyleableIds.gadgetLayoutAttrs);
 		try {
 			// Attributes 0 and 1 give rows and columns, 2 and 3 their comma-separated weights;
 			// counts default to 1.
@@ -221,7 +221,7 @@ public class GadgetLayout extends ViewGroup {
 		public LayoutParams(Context c, AttributeSet attrs) {
 			super(c, attrs);
 			
-			TypedArray a = c.obtainStyledAttributes(attrs, StyleableIds.attrsTwelve);
+			TypedArray a = c.obtainStyledAttributes(attrs, StyleableIds.gadgetLayoutParamsAttrs);
 			try {
 				this.columnIndex = a.getInt(9, 0);
 				this.columnSpan = a.getInt(10, 1);

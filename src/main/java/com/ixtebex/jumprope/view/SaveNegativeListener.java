@@ -15,7 +15,7 @@ final class SaveNegativeListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    // This path leaves workout.valid unchanged.
+    // This path leaves workout.share unchanged.
     if (this.saveDialog.listener != null)
       this.saveDialog.listener.onDismissed(this.saveDialog.resultCode);
     // Drops any pending animation step.

@@ -16,7 +16,7 @@ final class SavePositiveListener
   public final void onClick(DialogInterface dialog, int which)
   {
     // Copied before notifying, so the listener sees the final share choice.
-    this.saveDialog.workout.valid = this.saveDialog.shareToggle.isChecked();
+    this.saveDialog.workout.share = this.saveDialog.shareToggle.isChecked();
     if (this.saveDialog.listener != null)
       this.saveDialog.listener.onSelected(this.saveDialog.resultCode);
     // Drops any pending animation step so it cannot update the views after the click.

@@ -83,7 +83,7 @@ public class UnlockSlider extends View implements Handler.Callback {
 		this.slideStep = (int) (-50*context.getResources().getDisplayMetrics().density);
 
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.attrsFive);
+			TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.unlockSliderAttrs);
 			try {
 				int iconId = a.getResourceId(0, R.drawable.unlock_slider_icon);
 				this.icon = BitmapFactory.decodeResource(this.getResources(), iconId);

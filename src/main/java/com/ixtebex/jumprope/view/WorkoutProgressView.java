@@ -30,7 +30,7 @@ public class WorkoutProgressView extends View
   private Drawable jumpBar;
   private Drawable jumpIcon;
   private Paint legendPaint;
-  private Padding boundsHelper = new Padding();
+  private Padding padding = new Padding();
   // reused by getSegmentRect()
   private Rect segmentRect;
   private Drawable restBar;
@@ -121,7 +121,7 @@ public class WorkoutProgressView extends View
       int height = this.getMeasuredHeight();
 
       this.bounds.set(0, 0, width, height);
-      this.boundsHelper.applyTo(this.bounds);
+      this.padding.applyTo(this.bounds);
 
       Rect legendRect = getSegmentRect(0);
       int legendH = legendRect.width();

@@ -109,13 +109,13 @@ public class WorkoutSaveDialog extends DialogFragment implements Handler.Callbac
 		countView.setText(DisplayUtils.formatNumber(this.workout.actualJumpCount));
 		caloriesView.setText(getString(R.string.dws_calories, DisplayUtils.formatNumber(this.workout.actualCalories)));
 		speedView.setText(DisplayUtils.formatNumber(this.workout.pace));
-		heightView.setText(getString(R.string.dws_height, DisplayUtils.formatSeconds(this.workout.actualHeight)));
+		heightView.setText(getString(R.string.dws_height, DisplayUtils.formatThousandths(this.workout.actualHeight)));
 
 		// Stays at zero until the show listener starts the animation.
 		this.scoreView.setText("0");
 		this.rankBar.setRating(0.0F);
-		// The positive button writes the toggle state back to workout.valid.
-		this.shareToggle.setChecked(this.workout.valid);
+		// The positive button writes the toggle state back to workout.share.
+		this.shareToggle.setChecked(this.workout.share);
 
 		AlertDialog dialog = new AlertDialog.Builder(this.getActivity())
 				.setTitle(R.string.dws_title).setView(contentPanel)

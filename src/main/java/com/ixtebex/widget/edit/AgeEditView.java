@@ -72,9 +72,9 @@ public final class AgeEditView extends SliderEditView implements TextWatcher
 	/**
 	 * The inverse of parseBirthYear.
 	 */
-	private String formatBirthYear(final int age) {
-		final int byear = currentYear - age;
-		return Integer.toString(byear + 1);
+	private String formatAge(final int birthYear) {
+		final int years = currentYear - birthYear;
+		return Integer.toString(years + 1);
 	}
 	
 	@Override
@@ -82,7 +82,7 @@ public final class AgeEditView extends SliderEditView implements TextWatcher
 		final View view = super.createView(context);
 		this.editText = (EditText)view.findViewById(com.ixtebex.R.id.age_text);
 		
-		this.editText.setText(this.formatBirthYear(((Integer)this.getValue()).intValue()));
+		this.editText.setText(this.formatAge(((Integer)this.getValue()).intValue()));
 		this.editText.addTextChangedListener(this);
 		
 		return view;
@@ -111,7 +111,7 @@ public final class AgeEditView extends SliderEditView implements TextWatcher
 		if(this.editText != null) {
 			// The flag stops onTextChanged from feeding this text back into the slider.
 			this.updating = true;
-			this.editText.setText(this.formatBirthYear(((Integer)this.getValue()).intValue()));
+			this.editText.setText(this.formatAge(((Integer)this.getValue()).intValue()));
 			this.updating = false;
 		}
 	}

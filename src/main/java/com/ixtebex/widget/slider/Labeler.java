@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 /**
  * Makes the labels and items of a ScrollLayout's scale and holds the scale's look, read from the
- * layout (StyleableIds.attrsSixteen, indices 0-7 here, the rest for subclasses).
+ * layout (StyleableIds.labelerAttrs, indices 0-7 here, the rest for subclasses).
  */
 public abstract class Labeler
 {

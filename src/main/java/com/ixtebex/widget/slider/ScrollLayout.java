@@ -23,14 +23,14 @@ public class ScrollLayout extends ViewGroup
 
 	public ScrollLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.attrsSingle);
+		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableIds.scrollLayoutAttrs);
 		try {
 			labeler = (Labeler)Class.forName(ta.getString(0)).newInstance();
 		} catch (Exception e) {
 			throw new IllegalArgumentException("bad labeler", e);
 		}
 		ta.recycle();
-		ta = context.obtainStyledAttributes(attrs, StyleableIds.attrsSixteen);
+		ta = context.obtainStyledAttributes(attrs, StyleableIds.labelerAttrs);
 		labeler.readAttributes(context, ta);
 		ta.recycle();
 		label = labeler.caption;

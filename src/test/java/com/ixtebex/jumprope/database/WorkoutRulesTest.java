@@ -63,10 +63,10 @@ public class WorkoutRulesTest {
         int[][] steps = {{0, 6, 20, 90}, {2749, 6, 20, 90}, {1, 6, 30, 135}, {7750, 8, 40, 240},
                 {1000000, 20, 180, 2700}};
         for (int[] step : steps) {
-            Workout w = engine.getLastWorkout();
+            Workout w = engine.getNextWorkout();
             if (step[0] > 0) {
                 w.actualScore = step[0];
-                engine.stopWorkout();
+                engine.commitWorkout();
             }
             assertEquals(step[1], w.getSpecPartCount());
             assertEquals(step[2] * 1000, w.getSpecPart(0).endTime);
