@@ -497,9 +497,9 @@ public class MainActivity
     FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
     updateServiceState();
     startService(new Intent(this, JumpRopeService.class));
-    // Started and bound, so the service keeps running after unbind. Flag 1 is BIND_AUTO_CREATE.
+    // Started and bound, so the service keeps running after unbind.
     // The package makes the intent explicit, as SDK 21 and later require of service intents.
-    bindService(new Intent("com.ixtebex.jumprope.service.start").setPackage(getPackageName()), serviceConnection, 1);
+    bindService(new Intent("com.ixtebex.jumprope.service.start").setPackage(getPackageName()), serviceConnection, BIND_AUTO_CREATE);
   }
 
   @Override

@@ -8,7 +8,7 @@ public final class ErrorLogger {
 	 * throwable must be non-null. A null prefix is written as the text "null".
 	 */
 	public static void log(String errorMessagePrefix, Throwable throwable) {
-		Log.e("RingMate", new StringBuilder(String.valueOf(errorMessagePrefix)).append(throwable.getMessage()).toString());
+		Log.e("RingMate", errorMessagePrefix + throwable.getMessage());
 	}
 	
 }

@@ -47,7 +47,7 @@ public final class FacebookHelper {
 		params.putString("message", message);
 		params.putByteArray("picture", ba);
 
-		AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
+		AsyncFacebookRunner asyncRunner = new AsyncFacebookRunner(facebook);
 		
 		// A null listener is replaced with one that only logs the outcome.
 		if (requestListener == null)
@@ -55,7 +55,7 @@ public final class FacebookHelper {
 
 		// AsyncFacebookRunner runs this on a background thread, so the callbacks do not arrive on
 		// the UI thread.
-		mAsyncRunner.request("me/photos", params, "POST" , requestListener, null);
+		asyncRunner.request("me/photos", params, "POST" , requestListener, null);
 	}
 	
 }

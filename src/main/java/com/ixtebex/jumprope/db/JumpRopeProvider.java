@@ -27,10 +27,10 @@ import com.ixtebex.jumprope.database.WorkoutSpecPart;
 public class JumpRopeProvider extends ContentProvider {
 	
     /**
-     * -1 is the code match() returns for an unregistered URI, which tableName and the switches
+     * NO_MATCH is the code match() returns for an unregistered URI, which tableName and the switches
      * reject with IllegalArgumentException.
      */
-    private static UriMatcher uriMatcher = new UriMatcher(-1);
+    private static UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     // Codes below 100 address a single row, codes above 100 the whole table
     static {
     	uriMatcher.addURI("com.ixtebex.JumpRopeProvider", "user_profile/#", 

@@ -181,9 +181,8 @@ WorkoutController {
 
     @Override
     public void setWorkoutReminder(boolean enabled) {
-        // Four days in total, written as two two-day spans; the reminder logic below takes it as
-        // the gap expected between workouts.
-        final long WORKOUT_PERIOD = DateUtils.DAY_IN_MILLIS * 2 + DateUtils.DAY_IN_MILLIS * 2;
+        // Four days; the reminder logic below takes it as the gap expected between workouts.
+        final long WORKOUT_PERIOD = DateUtils.DAY_IN_MILLIS * 4;
         final long REMIND_PERIOD = DateUtils.DAY_IN_MILLIS * 2;
         if (enabled) {
             long now = System.currentTimeMillis();
@@ -369,16 +368,15 @@ WorkoutController {
 
         // display the notification
         {
-            Context c = this.context;
             int workoutNumber = model.nextWorkout.workoutNo;
-            NotificationManager nm = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-            Intent intent = new Intent(c, MainActivity.class);
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            Intent intent = new Intent(context, MainActivity.class);
             intent.setAction("workout.resume");
-            PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            Notification notif = new Notification.Builder(c).setSmallIcon(R.drawable.ic_jumprope)
-                    .setTicker(c.getString(R.string.wno_notification_ticker)).setWhen(System.currentTimeMillis())
-                    .setContentTitle(c.getString(R.string.wno_notification_title, workoutNumber))
-                    .setContentText(c.getString(R.string.wno_notification_message))
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Notification notif = new Notification.Builder(context).setSmallIcon(R.drawable.ic_jumprope)
+                    .setTicker(context.getString(R.string.wno_notification_ticker)).setWhen(System.currentTimeMillis())
+                    .setContentTitle(context.getString(R.string.wno_notification_title, workoutNumber))
+                    .setContentText(context.getString(R.string.wno_notification_message))
                     .setContentIntent(pendingIntent).build();
             // Ongoing, so the user cannot swipe it away while the workout runs; stopTimers cancels
             // it by the same id.
@@ -479,10 +477,9 @@ WorkoutController {
             recordsChanged = true;
         }
         if (recordsChanged) {
-            UserRecordHelper helper = model.records;
             for (int i = 0; i < 6; i++) {
-                if (helper.changed[i]) {
-                    helper.records[i].save(cr);
+                if (recordHelper.changed[i]) {
+                    recordHelper.records[i].save(cr);
                 }
             }
         }

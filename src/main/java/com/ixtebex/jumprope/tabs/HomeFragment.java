@@ -146,8 +146,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             workoutTimeSpanText.setText(DateUtils.getRelativeTimeSpanString(latestWorkout.actualDate));
         }
         workoutCountText.setText(DisplayUtils.formatNumber(latestWorkout.actualJumpCount));
-        // actualDuration is cast to long before formatting.
-        workoutDurationText.setText(DisplayUtils.formatDuration((long)latestWorkout.actualDuration));
+        workoutDurationText.setText(DisplayUtils.formatDuration(latestWorkout.actualDuration));
         workoutCaloriesText.setText(getString(R.string.gws_workout_calories, DisplayUtils.formatNumber(latestWorkout.actualCalories)));
         workoutAvgSpeedText.setText(DisplayUtils.formatNumber(latestWorkout.pace));
     }
@@ -207,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             break;
         case R.id.gus_avatar:
             // The result comes back to onActivityResult with request code 0.
-            Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(i, 0);
             break;
         case R.id.gadget_body_info:

@@ -65,8 +65,8 @@ public class WorkoutFragment extends BaseFragment implements View.OnClickListene
         titleText.setText(getString(R.string.gwp_title, workout.workoutNo));
         progressView.setWorkout(workout);
         countText.setText(DisplayUtils.formatNumber(workout.actualJumpCount));
-        durationText.setText(DisplayUtils.formatDuration((long)workout.actualDuration));
-        heightText.setText(DisplayUtils.formatNumber((long)workout.actualHeight));
+        durationText.setText(DisplayUtils.formatDuration(workout.actualDuration));
+        heightText.setText(DisplayUtils.formatNumber(workout.actualHeight));
         speedText.setText(DisplayUtils.formatNumber(workout.pace));
         caloriesText.setText(DisplayUtils.formatNumber(workout.actualCalories));
 
