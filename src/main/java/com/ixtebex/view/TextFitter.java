@@ -18,8 +18,8 @@ public final class TextFitter
 		return output;
 	}
 	
-	public static void fitTextInto(String string, Paint paint, int width, int height, TextSize temp) {
-		fitTextLoop(string, paint, width, height, temp, new Rect());
+	public static void fitTextInto(String string, Paint paint, int width, int height, TextSize output) {
+		fitTextLoop(string, paint, width, height, output, new Rect());
 	}
 	
 	private static void fitTextLoop(String string, Paint paint, int width, int height, TextSize output, Rect rect) {

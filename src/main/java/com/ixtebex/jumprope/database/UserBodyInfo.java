@@ -61,10 +61,7 @@ public class UserBodyInfo extends DatabaseBean {
 		hip = src.readInt();
 	}
 	
-	/**
-	 * Unboxes uid, so passing null throws NullPointerException.
-	 */
-	public UserBodyInfo(Long uid) {
+	public UserBodyInfo(long uid) {
 		userId = uid;
 	}
 	

@@ -42,8 +42,8 @@ public class UnlockSlider extends View implements Handler.Callback {
 
 	private int state = 1;
 	private int slideStep;
-	private int offsetX = 0;
-	private int offsetY = 0; 
+	private int lastWidth = 0;
+	private int lastHeight = 0; 
 
 	public UnlockSlider(Context context) {
 		super(context, null);
@@ -101,7 +101,7 @@ public class UnlockSlider extends View implements Handler.Callback {
 
 	public final void reset() {
 		if (this.state == 4) {
-			this.offsetX = 0;
+			this.lastWidth = 0;
 			this.invalidate();
 		}
 	}
@@ -136,15 +136,15 @@ public class UnlockSlider extends View implements Handler.Callback {
 	protected void onDraw(Canvas canvas) {
 		int width = this.getMeasuredWidth();
 		int height = this.getMeasuredHeight();
-		// Track and icon are rebuilt only when the size changes; offsetX and offsetY hold the last
+		// Track and icon are rebuilt only when the size changes; lastWidth and lastHeight hold the last
 		// size.
-		if (this.offsetX != width || this.offsetY != height) {
-			this.offsetX = width;
-			this.offsetY = height;
+		if (this.lastWidth != width || this.lastHeight != height) {
+			this.lastWidth = width;
+			this.lastHeight = height;
 			this.trackBounds.left = (int) this.leftInset;
-			this.trackBounds.right = this.offsetX-(int)this.rightInset;
+			this.trackBounds.right = this.lastWidth-(int)this.rightInset;
 			this.trackBounds.top = (int) this.topInset;
-			this.trackBounds.bottom = this.offsetY-(int)this.bottomInset;
+			this.trackBounds.bottom = this.lastHeight-(int)this.bottomInset;
 			int w = this.trackBounds.height();
 			// Icon width keeps the bitmap aspect at track height. Example: a 100x50 bitmap on a
 			// 40px high track gives 80px.

@@ -186,10 +186,10 @@ public class WorkoutProgressView extends View
       }
 
       Rect paceRect = getSegmentRect(2);
-      float weightage = this.workout.getLastPartEndTime();
+      float totalTime = this.workout.getLastPartEndTime();
       float duration = this.workout.actualDuration / 1000 * 1000;
 
-      float offset = paceRect.width() / weightage * duration;
+      float offset = paceRect.width() / totalTime * duration;
       // The triangle's apex is at the top; its base width equals the row height.
       int triW2 = paceRect.height() / 2;
 
@@ -207,13 +207,13 @@ public class WorkoutProgressView extends View
       // The left fifth of the row holds the icon. The icon is square, capped by the row height,
       // and centred in that cell.
       int iconW = indicatorH / 5;
-      int iconSizeTu = iconW;
-      if (iconSizeTu > indicatorV) {
-        iconSizeTu = indicatorV;
+      int indicatorSize = iconW;
+      if (indicatorSize > indicatorV) {
+        indicatorSize = indicatorV;
       }
 
-      left = indicatorRect.left + (iconW - iconSizeTu) / 2;
-      top = indicatorRect.top + (indicatorV - iconSizeTu) / 2;
+      left = indicatorRect.left + (iconW - indicatorSize) / 2;
+      top = indicatorRect.top + (indicatorV - indicatorSize) / 2;
 
       WorkoutSpecPart spec = this.workout.currentSpecPart();
 
@@ -228,14 +228,14 @@ public class WorkoutProgressView extends View
         }
       }
 
-      indicator.setBounds(left, top, left + iconSizeTu, top + iconSizeTu);
+      indicator.setBounds(left, top, left + indicatorSize, top + indicatorSize);
       indicator.draw(canvas);
 
       TextSize timeSize = new TextSize();
       // Sized against a fixed sample rather than the live time, so the size stays the same as the
       // time changes.
-      String displayTuToFit = "88:88";
-      TextFitter.fitTextInto(displayTuToFit, this.timePaint, indicatorH - iconW, indicatorV, timeSize);
+      String sampleTime = "88:88";
+      TextFitter.fitTextInto(sampleTime, this.timePaint, indicatorH - iconW, indicatorV, timeSize);
 
       this.timePaint.setTextSize(timeSize.textSize);
       this.timePaint.setColor(this.textColor);

@@ -28,7 +28,7 @@ public final class ChoiceEditView implements View.OnClickListener, EditItem
 		if(onButton != null && offButton != null) {
 			boolean onOff = choice == 1;
 			onButton.setChecked(onOff);
-			offButton.setChecked(onOff ? false : true);
+			offButton.setChecked(!onOff);
 		}
 	}
 	
