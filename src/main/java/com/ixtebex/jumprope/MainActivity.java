@@ -523,7 +523,7 @@ public class MainActivity
   }
 
   /**
-   * Receives workout results from the service on the main handler and pushes them into the saved
+   * Receives workout results from the service on the main handler and pushes them into the next
    * workout model.
    */
   static class JumpRopeServiceResultReceiver extends ResultReceiver {
